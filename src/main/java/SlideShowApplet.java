@@ -1,0 +1,1072 @@
+import java.applet.Applet;
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.MediaTracker;
+import java.awt.event.MouseEvent;
+import java.awt.image.ColorModel;
+import java.awt.image.DirectColorModel;
+import java.awt.image.MemoryImageSource;
+import java.awt.image.PixelGrabber;
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class SlideShowApplet
+  extends Applet
+  implements Runnable
+{
+  Image goober;
+  Image gooberBig;
+  Image gooberMask;
+  MediaTracker mt;
+  public int[] front;
+  public int[] back;
+  public int[] dest;
+  int height;
+  int width;
+  int imageHeight;
+  int imageWidth;
+  int index;
+  char keyChar;
+  Thread animThread;
+  long start;
+  long now;
+  boolean PerformRepaint = true;
+  boolean clear = true;
+  boolean all_done = false;
+  boolean last_mouse = false;
+  boolean part_two;
+  boolean mouse_clown = false;
+  boolean waiting;
+  boolean go;
+  boolean mouseReleased = true;
+  int mouseX;
+  int mouseY;
+  int mouseDown;
+  int textColor;
+  int fadeLevel;
+  int slideWidth;
+  int slideHeight;
+  int currentSlide;
+  String slideName;
+  URL listUrl;
+  InputStream is;
+  BufferedReader reader;
+  int frames;
+  int tick;
+  int last_count;
+  int fps;
+  float speed;
+  float fade;
+  float captionOffset;
+  float fadeStep;
+  int pos;
+  int bannerPos;
+  int pixel;
+  int greenPart;
+  boolean double_click = false;
+  boolean stage_three = false;
+  boolean clown_smile = false;
+  boolean firstTime;
+  boolean auto_clown = true;
+  int slideCount;
+  int bee;
+  int showControls;
+  int infoMode;
+  int hostLength;
+  int hostValid;
+  String codeBase;
+  String protocol;
+  String host;
+  String good_host;
+  String arg_a;
+  String arg_d;
+  String arg_e;
+  String arg_f;
+  String arg_i;
+  String arg_g;
+  String arg_h;
+  String arg_b;
+  String arg_c;
+  int nextSlide;
+  int loadingSlide;
+  int listFormat;
+  int background = 0;
+  String[] pics = new String[2000];
+  String[] band = new String[2000];
+  String[] clown = new String[2000];
+  char[] charsNum = { '/', '.', ':', '-', 'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j', 'k', 'l', 'm', 'n', 'o', 'p', 'q', 'r', 's', 't', 'u', 'v', 'w', 'x', 'y', 'z', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9' };
+  char[] charsChar = {};
+  ColorModel defaultColors;
+  Image bufferImage;
+  Image fryingPan;
+  MemoryImageSource remember;
+  Graphics kitchen;
+  int[] clown_pixels = new int[3384];
+  int[] clown_bitmap = new int[9690];
+  private static String paramList = "";
+  private static String paramKey = "";
+  private static String paramDelay = "";
+  private static String paramControls = "";
+  private static String paramInfo = "";
+  private static String paramFade = "";
+  private static String paramFormat = "";
+  private static String paramBackground = "";
+  private static String paramTarget = "";
+  private static String fontImage = "";
+  private static String manualBannerImage = "";
+  private static String bannerImage = "";
+  private static String hostPrefix = "";
+  private static String checkedProtocol = "";
+  private static String listEnd = "";
+  private static String pausedText = "";
+  private static String linkUrl = "";
+  private static String linkTarget = "";
+  private static String noticeText = "";
+  private static String loadingText = "";
+  private static String infoTitle = "";
+  private static String fpsPrefix = "";
+  private static String fpsSuffix = "";
+  private static String slidePrefix = "";
+  private static String ofText = "";
+  private static String sizePrefix = "";
+  private static String sizeSeparator = "";
+  private static String namePrefix = "";
+  private static String delayPrefix = "";
+  private static String delaySuffix = "";
+  private static String shortSlidePrefix = "";
+  
+  static
+  {
+    paramList = decode(paramList);
+    paramKey = decode(paramKey);
+    paramDelay = decode(paramDelay);
+    paramControls = decode(paramControls);
+    paramInfo = decode(paramInfo);
+    paramFade = decode(paramFade);
+    paramFormat = decode(paramFormat);
+    paramBackground = decode(paramBackground);
+    paramTarget = decode(paramTarget);
+    fontImage = decode(fontImage);
+    manualBannerImage = decode(manualBannerImage);
+    bannerImage = decode(bannerImage);
+    hostPrefix = decode(hostPrefix);
+    checkedProtocol = decode(checkedProtocol);
+    listEnd = decode(listEnd);
+    pausedText = decode(pausedText);
+    linkUrl = decode(linkUrl);
+    linkTarget = decode(linkTarget);
+    noticeText = decode(noticeText);
+    loadingText = decode(loadingText);
+    infoTitle = decode(infoTitle);
+    fpsPrefix = decode(fpsPrefix);
+    fpsSuffix = decode(fpsSuffix);
+    slidePrefix = decode(slidePrefix);
+    ofText = decode(ofText);
+    sizePrefix = decode(sizePrefix);
+    sizeSeparator = decode(sizeSeparator);
+    namePrefix = decode(namePrefix);
+    delayPrefix = decode(delayPrefix);
+    delaySuffix = decode(delaySuffix);
+    shortSlidePrefix = decode(shortSlidePrefix);
+  }
+  
+  public void init()
+  {
+    setBackground(Color.black);
+    enableEvents(16L);
+    enableEvents(32L);
+    this.width = getSize().width;
+    this.height = getSize().height;
+    this.arg_a = getParameter(paramList);
+    this.arg_c = getParameter(paramKey);
+    this.arg_d = getParameter(paramDelay);
+    this.bee = new Integer(this.arg_d).intValue();
+    this.arg_e = getParameter(paramControls);
+    this.showControls = new Integer(this.arg_e).intValue();
+    this.arg_f = getParameter(paramInfo);
+    this.infoMode = new Integer(this.arg_f).intValue();
+    this.arg_g = getParameter(paramFade);
+    this.fadeLevel = new Integer(this.arg_g).intValue();
+    this.arg_h = getParameter(paramFormat);
+    this.listFormat = new Integer(this.arg_h).intValue();
+    this.arg_i = getParameter(paramBackground);
+    Integer localInteger = new Integer(this.arg_i);
+    if (this.listFormat > 1) {
+      this.arg_b = getParameter(paramTarget);
+    }
+    this.background = (localInteger.intValue() - 16777216);
+    // 11111111 marks manual mode: slides never advance on their own
+    if (this.bee == 0) {
+      this.bee = 11111111;
+    }
+    if (this.bee < 300) {
+      this.bee = 300;
+    }
+    if (this.fadeLevel > 255) {
+      this.fadeLevel = 255;
+    }
+    if (this.fadeLevel <= 0) {
+      this.fadeLevel = 255;
+    }
+    this.fadeStep = (this.fadeLevel * 0.004F);
+    this.part_two = false;
+    this.front = new int[this.width * (this.height + 0 + 9 + 1)];
+    this.back = new int[this.width * (this.height + 10)];
+    this.dest = new int[this.width * (this.height + 1)];
+    setBackground(Color.black);
+    this.defaultColors = new DirectColorModel(32, 16711680, 65280, 255, 0);
+    this.fryingPan = createImage(this.width, this.height);
+    this.kitchen = this.fryingPan.getGraphics();
+    this.remember = new MemoryImageSource(this.width, this.height, this.defaultColors, this.front, 0, this.width);
+    this.remember.setAnimated(true);
+    this.remember.setFullBufferUpdates(true);
+    this.bufferImage = createImage(this.remember);
+    this.mt = new MediaTracker(this);
+    this.gooberMask = getImage(getCodeBase(), fontImage);
+    this.mt.addImage(this.gooberMask, 0);
+    if (this.bee == 11111111) {
+      this.gooberBig = getImage(getCodeBase(), manualBannerImage);
+    } else {
+      this.gooberBig = getImage(getCodeBase(), bannerImage);
+    }
+    this.mt.addImage(this.gooberBig, 1);
+    try
+    {
+      this.listUrl = new URL(getCodeBase(), this.arg_a);
+    }
+    catch (Exception localException1) {}
+    while (!this.mt.checkAll(true)) {
+      try
+      {
+        Thread.sleep(25L);
+      }
+      catch (Exception localException2) {}
+    }
+    PixelGrabber localPixelGrabber1 = new PixelGrabber(this.gooberMask, 0, 0, 376, 8, this.clown_pixels, 0, 376);
+    try
+    {
+      localPixelGrabber1.grabPixels();
+    }
+    catch (InterruptedException localInterruptedException1) {}
+    PixelGrabber localPixelGrabber2 = new PixelGrabber(this.gooberBig, 0, 0, 190, 50, this.clown_bitmap, 0, 190);
+    try
+    {
+      localPixelGrabber2.grabPixels();
+    }
+    catch (InterruptedException localInterruptedException2) {}
+    this.gooberBig = null;
+    this.gooberMask = null;
+    this.index = 0;
+    this.good_host = hostPrefix;
+    // Translate the key parameter into the expected host name
+    for (int i1 = 0; i1 < 7; i1++)
+    {
+      this.keyChar = this.arg_c.charAt(i1);
+      for (int i3 = 0; i3 < this.charsNum.length; i3++) {
+        if (this.charsChar[i3] == this.keyChar) {
+          this.good_host = (this.good_host + this.charsNum[i3]);
+        }
+      }
+    }
+    this.codeBase = getCodeBase().toString();
+    this.hostLength = this.codeBase.length();
+    if (this.hostLength < 8) {
+      this.hostLength = 8;
+    }
+    this.protocol = this.codeBase.substring(0, 0 + 4);
+    this.hostValid = 0;
+    // The codebase must contain the expected host, otherwise the show is limited to five slides
+    if (this.protocol.equalsIgnoreCase(checkedProtocol))
+    {
+      for (int i1 = 0; i1 < this.hostLength - 7; i1++)
+      {
+        this.host = this.codeBase.substring(0 + i1, 7 + i1);
+        if (this.host.equalsIgnoreCase(this.good_host)) {
+          this.hostValid = 1;
+        }
+      }
+    }
+    else
+    {
+      this.hostValid = 1;
+    }
+    boolean bool = false;
+    if (this.listFormat <= 1)
+    {
+      try
+      {
+        this.is = this.listUrl.openStream();
+        this.reader = new BufferedReader(new InputStreamReader(this.is));
+        String line;
+        while ((line = this.reader.readLine()) != null)
+        {
+          if (bool) {
+            this.band[(this.index++)] = line;
+          } else {
+            this.pics[this.index] = line;
+          }
+          if (this.listFormat == 1) {
+            bool = !bool;
+          } else {
+            this.index += 1;
+          }
+          if (this.index > 2480) {
+            break;
+          }
+        }
+        this.reader.close();
+      }
+      catch (Exception localException3) {}
+    }
+    if (this.listFormat == 2)
+    {
+      try
+      {
+        this.is = this.listUrl.openStream();
+        this.reader = new BufferedReader(new InputStreamReader(this.is));
+        String line;
+        while ((line = this.reader.readLine()) != null)
+        {
+          if (bool) {
+            this.clown[(this.index++)] = line;
+          } else {
+            this.pics[this.index] = line;
+          }
+          bool = !bool;
+          if (this.index > 2480) {
+            break;
+          }
+        }
+        this.reader.close();
+      }
+      catch (Exception localException4) {}
+    }
+    if (this.listFormat == 3)
+    {
+      int i2 = 0;
+      try
+      {
+        this.is = this.listUrl.openStream();
+        this.reader = new BufferedReader(new InputStreamReader(this.is));
+        String line;
+        while ((line = this.reader.readLine()) != null)
+        {
+          if (i2 == 2) {
+            this.clown[(this.index++)] = line;
+          }
+          if (i2 == 1) {
+            this.band[this.index] = line;
+          }
+          if (i2 == 0) {
+            this.pics[this.index] = line;
+          }
+          i2++;
+          if (i2 == 3) {
+            i2 = 0;
+          }
+          if (this.index > 2480) {
+            break;
+          }
+        }
+        this.reader.close();
+      }
+      catch (Exception localException5) {}
+    }
+    int i4 = 1;
+    this.index = 0;
+    while (i4 != 0)
+    {
+      if (this.pics[(this.index++)].equalsIgnoreCase(listEnd)) {
+        i4 = 0;
+      }
+    }
+    this.pics[(this.index - 1)] = this.pics[0];
+    this.band[(this.index - 1)] = this.band[0];
+    this.slideCount = (this.index - 1);
+    if (this.hostValid == 0) {
+      this.slideCount = 5;
+    }
+    for (int i6 = 0; i6 < this.width * this.height; i6++)
+    {
+      this.front[i6] = this.background;
+      this.back[i6] = this.background;
+      this.dest[i6] = this.background;
+    }
+    this.captionOffset = 32.0F;
+    this.textColor = -1;
+    setBackground(Color.black);
+    loadNextSlide();
+    this.fade = 1.0F;
+    this.firstTime = false;
+    this.go = true;
+    this.auto_clown = true;
+    this.double_click = false;
+    this.clown_smile = false;
+    this.waiting = true;
+  }
+  
+  public void update(Graphics paramGraphics)
+  {
+    paint(paramGraphics);
+  }
+  
+  public void paint(Graphics paramGraphics)
+  {
+    this.frames += 1;
+    this.all_done = false;
+    if (this.PerformRepaint)
+    {
+      this.PerformRepaint = false;
+      this.all_done = true;
+    }
+    if (this.waiting)
+    {
+      this.now = System.currentTimeMillis();
+      this.start = this.now;
+    }
+    int i1;
+    if (!this.firstTime) {
+      for (i1 = 0; i1 < this.width * this.height; i1++) {
+        this.front[i1] = this.back[i1];
+      }
+    } else if (this.fade >= 1.0F) {
+      this.captionOffset = 32.0F;
+      for (i1 = 0; i1 < this.width * this.height; i1++)
+      {
+        this.back[i1] = this.dest[i1];
+        this.dest[i1] = this.background;
+        this.front[i1] = this.back[i1];
+      }
+      this.fade = 1.0F;
+      this.firstTime = false;
+      this.now = System.currentTimeMillis();
+      this.start = this.now;
+      this.go = true;
+    } else {
+      // Cross-fade from the shown slide to the next one
+      i1 = (int)(255.0F * (1.0F - this.fade));
+      int i2 = (int)(255.0F * this.fade);
+      this.pos = 0;
+      for (int i3 = 0; i3 < this.width * this.height; i3++)
+      {
+        this.pixel = ((this.back[i3] & 0xFF00FF) * i1 + (this.dest[i3] & 0xFF00FF) * i2 & ~0xFF00FF);
+        this.greenPart = ((this.back[i3] & 0xFF00) * i1 + (this.dest[i3] & 0xFF00) * i2 & 0xFF0000);
+        this.front[i3] = (this.pixel + this.greenPart >> 8);
+      }
+      this.fade += this.fadeStep * this.speed;
+    }
+    this.clear = false;
+    if (this.firstTime) {
+      this.clear = true;
+    }
+    if ((this.go) && (this.stage_three) && (!this.clear) && (this.mt.checkID(0)) && (!this.mt.isErrorID(0)))
+    {
+      this.clown_smile = true;
+      this.stage_three = false;
+      this.imageWidth = this.goober.getWidth(null);
+      this.imageHeight = this.goober.getHeight(null);
+      int[] arrayOfInt = new int[this.imageWidth * this.imageHeight];
+      PixelGrabber localPixelGrabber = new PixelGrabber(this.goober, 0, 0, this.imageWidth, this.imageHeight, arrayOfInt, 0, this.imageWidth);
+      try
+      {
+        localPixelGrabber.grabPixels();
+      }
+      catch (InterruptedException localInterruptedException) {}
+      this.pos = 0;
+      int scaledWidth = this.width;
+      int scaledHeight = this.height;
+      float f3 = (float)this.imageWidth / this.width;
+      float f4 = (float)this.imageHeight / this.height;
+      // Fit the slide into the applet keeping its aspect ratio, centred
+      if (f3 < f4)
+      {
+        float f5 = f3 / f4;
+        scaledWidth = (int)(this.width * f5);
+        this.pos = ((this.width - scaledWidth) / 2);
+      }
+      else
+      {
+        float f5 = f4 / f3;
+        scaledHeight = (int)(this.height * f5);
+        this.pos = (this.width * ((this.height - scaledHeight) / 2));
+      }
+      if ((scaledWidth < 0) || (scaledWidth > this.width)) {
+        scaledWidth = this.width;
+      }
+      if ((scaledHeight < 0) || (scaledHeight > this.height)) {
+        scaledHeight = this.height;
+      }
+      float stepX = (float)this.imageWidth / scaledWidth;
+      float stepY = (float)this.imageHeight / scaledHeight;
+      // Bilinear scaling into the next-slide buffer
+      for (int i2 = 0; i2 < scaledHeight; i2++)
+      {
+        float f6 = i2 * stepY;
+        int i3 = (int)f6;
+        float fy = f6 - i3;
+        int i4 = i3 < this.imageHeight - 1 ? i3 + 1 : i3;
+        for (int i5 = 0; i5 < scaledWidth; i5++)
+        {
+          float f7 = i5 * stepX;
+          int i6 = (int)f7;
+          float fx = f7 - i6;
+          int i7 = i6 < this.imageWidth - 1 ? i6 + 1 : i6;
+          int i8 = arrayOfInt[(i6 + i3 * this.imageWidth)];
+          int i9 = arrayOfInt[(i7 + i3 * this.imageWidth)];
+          int i10 = arrayOfInt[(i6 + i4 * this.imageWidth)];
+          int i11 = arrayOfInt[(i7 + i4 * this.imageWidth)];
+          float w1 = (1.0F - fx) * (1.0F - fy);
+          float w2 = fx * (1.0F - fy);
+          float w3 = (1.0F - fx) * fy;
+          float w4 = fx * fy;
+          this.dest[(this.pos++)] = ((int)((i8 & 0xFF0000) * w1 + (i9 & 0xFF0000) * w2 + (i10 & 0xFF0000) * w3 + (i11 & 0xFF0000) * w4) & 0xFF0000 | (int)((i8 & 0xFF00) * w1 + (i9 & 0xFF00) * w2 + (i10 & 0xFF00) * w3 + (i11 & 0xFF00) * w4) & 0xFF00 | (int)((i8 & 0xFF) * w1 + (i9 & 0xFF) * w2 + (i10 & 0xFF) * w3 + (i11 & 0xFF) * w4) & 0xFF);
+        }
+        this.pos += this.width - scaledWidth;
+      }
+      this.waiting = false;
+      this.part_two = true;
+      this.last_mouse = true;
+      this.slideName = this.pics[this.loadingSlide];
+      this.slideWidth = this.imageWidth;
+      this.slideHeight = this.imageHeight;
+      this.currentSlide = this.loadingSlide;
+      this.all_done = true;
+      this.fade = 0.0F;
+      this.firstTime = true;
+      this.go = false;
+    }
+    if ((!this.auto_clown) && (this.bee != 11111111))
+    {
+      this.pos = (this.width * 16);
+      for (i1 = 0; i1 < this.width * 24; i1++)
+      {
+        this.front[this.pos] = ((this.front[this.pos] & 0xFEFEFEFE) >> 1);
+        this.pos += 1;
+      }
+      drawText(pausedText, this.width * 24 + this.width / 2 - 168);
+      drawBanner();
+    }
+    if (this.hostValid == 0)
+    {
+      if ((this.mouseY >= 8) && (this.mouseY < 16))
+      {
+        if (this.mouseDown == 1) {
+          openUrl(linkUrl, linkTarget);
+        }
+        this.textColor = -2171137;
+      }
+      if ((this.auto_clown) && (Math.abs(this.tick) % 2000 < 1500)) {
+        drawText(noticeText, this.width * 8 + 4);
+      }
+    }
+    if ((this.waiting) && (this.infoMode <= 1) && (Math.abs(System.currentTimeMillis()) % 50L < 30L))
+    {
+      this.textColor = -96;
+      drawText(loadingText, this.width * 6 + this.width - 16);
+    }
+    this.textColor = -1;
+    if ((this.part_two) && (!this.firstTime) && ((this.listFormat == 1) || (this.listFormat == 3)))
+    {
+      this.captionOffset *= 0.95F;
+      if ((this.captionOffset >= 1.0F) && (this.band[this.currentSlide].length() > 2))
+      {
+        this.index = (this.height - 32 + (int)this.captionOffset);
+        darkenRect(12, 31 + 9 * this.band[this.currentSlide].length(), this.index - 6, this.index + 13);
+        drawText(this.band[this.currentSlide].toUpperCase(), 22 + this.width * this.index);
+        this.captionOffset *= 0.95F;
+        if (this.captionOffset < 1.0F)
+        {
+          darkenRectDb(12, 31 + 9 * this.band[this.currentSlide].length(), this.index - 6, this.index + 13);
+          drawTextDb(this.band[this.currentSlide].toUpperCase(), 22 + this.width * this.index);
+        }
+      }
+    }
+    if ((this.infoMode != 0) && (this.infoMode != 2) && (this.mouse_clown))
+    {
+      this.pos = (this.width * (this.height - 48));
+      for (int i4 = 0; i4 < this.width * 48; i4++)
+      {
+        this.front[this.pos] = ((this.front[this.pos] & 0xFEFEFEFE) >> 1);
+        this.pos += 1;
+      }
+      this.textColor = -1;
+      if (this.bee != 11111111)
+      {
+        if ((this.mouseX >= 110) && (this.mouseX < 280) && (this.mouseY >= this.height - 40) && (this.mouseY < this.height - 32))
+        {
+          if (this.mouseDown == 1) {
+            openUrl(linkUrl, linkTarget);
+          }
+          this.textColor = -2171137;
+        }
+        drawText(infoTitle, this.width * (this.height - 40) + 12);
+        this.textColor = -1;
+        drawText(fpsPrefix + this.fps + fpsSuffix, this.width * (this.height - 40) + 12);
+        if (this.infoMode == 1)
+        {
+          drawText(slidePrefix + (this.currentSlide + 1) + ofText + this.slideCount + sizePrefix + this.slideWidth + sizeSeparator + this.slideHeight, this.width * (this.height - 28) + 12);
+          drawText(namePrefix + this.slideName.toUpperCase() + delayPrefix + this.bee / 1000 + delaySuffix, this.width * (this.height - 16) + 12);
+        }
+        else
+        {
+          drawText(slidePrefix + (this.currentSlide + 1) + ofText + this.slideCount + sizePrefix + this.slideWidth + sizeSeparator + this.slideHeight, this.width * (this.height - 22) + 12);
+        }
+      }
+      else
+      {
+        drawText(shortSlidePrefix + (this.currentSlide + 1) + ofText + this.slideCount, this.width * (this.height - 22) + 12);
+      }
+    }
+    if ((this.showControls != 0) && (this.mouse_clown) && (this.bee != 11111111)) {
+      drawBanner();
+    }
+    if (this.bee == 11111111) {
+      drawBanner();
+    }
+    this.remember.newPixels();
+    paramGraphics.drawImage(this.bufferImage, 0, 0, this);
+  }
+  
+  public void darkenRect(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  {
+    if (paramInt4 > this.height) {
+      paramInt4 = this.height;
+    }
+    if (paramInt3 > this.height - 1) {
+      paramInt3 = this.height - 1;
+    }
+    if (paramInt1 > this.width) {
+      paramInt1 = this.width;
+    }
+    this.pos = (paramInt1 + paramInt3 * this.width);
+    for (int i1 = paramInt3; i1 < paramInt4; i1++)
+    {
+      for (int i3 = paramInt1; i3 < paramInt2; i3++)
+      {
+        this.front[this.pos] = ((this.front[this.pos] & 0xFEFEFEFE) >> 1);
+        this.pos += 1;
+      }
+      this.pos += this.width - (paramInt2 - paramInt1);
+    }
+  }
+  
+  public void darkenRectDb(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  {
+    if (paramInt4 > this.height) {
+      paramInt4 = this.height;
+    }
+    if (paramInt3 > this.height - 1) {
+      paramInt3 = this.height - 1;
+    }
+    this.pos = (paramInt1 + paramInt3 * this.width);
+    for (int i1 = paramInt3; i1 < paramInt4; i1++)
+    {
+      for (int i3 = paramInt1; i3 < paramInt2; i3++)
+      {
+        this.back[this.pos] = ((this.back[this.pos] & 0xFEFEFEFE) >> 1);
+        this.pos += 1;
+      }
+      this.pos += this.width - (paramInt2 - paramInt1);
+    }
+  }
+  
+  public void drawBanner()
+  {
+    this.pos = 0;
+    this.bannerPos = (0 + this.width - 190 + this.width * (0 + this.height - 50));
+    for (int i1 = 0; i1 < 50; i1++)
+    {
+      for (int i2 = 0; i2 < 190; i2++)
+      {
+        this.pixel = this.clown_bitmap[(this.pos++)];
+        if (this.pixel != -16777216) {
+          this.front[this.bannerPos] = this.pixel;
+        }
+        this.bannerPos += 1;
+      }
+      this.bannerPos += this.width - 190;
+    }
+  }
+  
+  public void openUrl(String paramString1, String paramString2)
+  {
+    if (paramString1.length() > 3)
+    {
+      try
+      {
+        URL localURL = new URL(paramString1);
+        getAppletContext().showDocument(localURL, paramString2);
+      }
+      catch (MalformedURLException localMalformedURLException) {}
+      this.last_mouse = false;
+    }
+  }
+  
+  public void drawText(String paramString, int paramInt)
+  {
+    int i2 = paramInt / this.width;
+    for (int i1 = 0; i1 < paramString.length(); i1++)
+    {
+      char c1 = paramString.charAt(i1);
+      int i3 = c1 - 'A';
+      if (c1 == ' ') {
+        i3 = 47;
+      }
+      if (c1 == ',') {
+        i3 = 46;
+      }
+      if (c1 == '%') {
+        i3 = 45;
+      }
+      if (c1 == '_') {
+        i3 = 44;
+      }
+      if (c1 == '/') {
+        i3 = 43;
+      }
+      if (c1 == '!') {
+        i3 = 42;
+      }
+      if (c1 == '-') {
+        i3 = 41;
+      }
+      if (c1 == '+') {
+        i3 = 40;
+      }
+      if (c1 == ':') {
+        i3 = 39;
+      }
+      if (c1 == '.') {
+        i3 = 38;
+      }
+      if (c1 == '?') {
+        i3 = 37;
+      }
+      if (c1 == '\'') {
+        i3 = 36;
+      }
+      if (c1 == '$') {
+        i3 = 48;
+      }
+      if (c1 == '*') {
+        i3 = 49;
+      }
+      if ((c1 >= '0') && (c1 <= '9')) {
+        i3 = c1 - '0' + 26;
+      }
+      // Only draw while still on the starting row
+      if ((paramInt / this.width == i2) && (c1 != ' ')) {
+        drawGlyph(i3, paramInt);
+      }
+      paramInt += 9;
+    }
+  }
+  
+  public void drawGlyph(int paramInt1, int paramInt2)
+  {
+    paramInt1 *= 8;
+    for (int i1 = 0; i1 < 8; i1++)
+    {
+      for (int i2 = 0; i2 < 8; i2++)
+      {
+        this.pixel = this.clown_pixels[(paramInt1++)];
+        if (this.pixel != -16777216)
+        {
+          this.front[paramInt2] = this.textColor;
+          this.front[(paramInt2 + 1)] = -6250336;
+        }
+        paramInt2++;
+      }
+      paramInt1 += 376 - (8 + 0);
+      paramInt2 += this.width - (8 + 0);
+    }
+  }
+  
+  public void drawTextDb(String paramString, int paramInt)
+  {
+    int i2 = paramInt / this.width;
+    for (int i1 = 0; i1 < paramString.length(); i1++)
+    {
+      char c1 = paramString.charAt(i1);
+      int i3 = c1 - 'A';
+      if (c1 == ' ') {
+        i3 = 47;
+      }
+      if (c1 == ',') {
+        i3 = 46;
+      }
+      if (c1 == '%') {
+        i3 = 45;
+      }
+      if (c1 == '_') {
+        i3 = 44;
+      }
+      if (c1 == '/') {
+        i3 = 43;
+      }
+      if (c1 == '!') {
+        i3 = 42;
+      }
+      if (c1 == '-') {
+        i3 = 41;
+      }
+      if (c1 == '+') {
+        i3 = 40;
+      }
+      if (c1 == ':') {
+        i3 = 39;
+      }
+      if (c1 == '.') {
+        i3 = 38;
+      }
+      if (c1 == '?') {
+        i3 = 37;
+      }
+      if (c1 == '\'') {
+        i3 = 36;
+      }
+      if (c1 == '$') {
+        i3 = 48;
+      }
+      if (c1 == '*') {
+        i3 = 49;
+      }
+      if ((c1 >= '0') && (c1 <= '9')) {
+        i3 = c1 - '0' + 26;
+      }
+      if ((paramInt / this.width == i2) && (c1 != ' ')) {
+        drawGlyphDb(i3, paramInt);
+      }
+      paramInt += 9;
+    }
+  }
+  
+  public void drawGlyphDb(int paramInt1, int paramInt2)
+  {
+    paramInt1 *= 8;
+    for (int i1 = 0; i1 < 8; i1++)
+    {
+      for (int i2 = 0; i2 < 8; i2++)
+      {
+        this.pixel = this.clown_pixels[(paramInt1++)];
+        if (this.pixel != -16777216)
+        {
+          this.back[paramInt2] = this.textColor;
+          this.back[(paramInt2 + 1)] = -6250336;
+        }
+        paramInt2++;
+      }
+      paramInt1 += 376 - (8 + 0);
+      paramInt2 += this.width - (8 + 0);
+    }
+  }
+  
+  public void updateInput()
+  {
+    if ((this.mouseDown == 1) && (this.showControls != 0))
+    {
+      if (this.bee != 11111111)
+      {
+        if (this.mouseY > this.height - 50)
+        {
+          if ((this.mouseX >= this.width - 51) && (this.clown_smile) && (!this.waiting) && (!this.firstTime))
+          {
+            this.auto_clown = true;
+            this.start = (System.currentTimeMillis() - this.bee);
+          }
+          if ((this.mouseX >= this.width - 95) && (this.mouseX < this.width - 51) && (this.clown_smile)) {
+            this.auto_clown = false;
+          }
+          if ((this.mouseX >= this.width - 155) && (this.mouseX < this.width - 95) && (this.clown_smile) && (this.mouseReleased))
+          {
+            this.mouseReleased = false;
+            this.nextSlide = (this.loadingSlide - 1);
+            if (this.nextSlide < 0) {
+              this.nextSlide = (this.slideCount - 1);
+            }
+            if ((!this.waiting) && (!this.firstTime))
+            {
+              this.clown_smile = false;
+              this.start = (System.currentTimeMillis() - this.bee);
+              this.double_click = true;
+            }
+            this.auto_clown = false;
+          }
+        }
+      }
+      else
+      {
+        if (this.mouseY > this.height - 44)
+        {
+          if ((this.mouseX >= this.width - 51) && (this.clown_smile) && (!this.waiting) && (!this.firstTime))
+          {
+            this.auto_clown = true;
+            this.start = (System.currentTimeMillis() - this.bee);
+          }
+          if ((this.mouseX >= this.width - 103) && (this.mouseX < this.width - 51) && (this.clown_smile) && (this.mouseReleased))
+          {
+            this.mouseReleased = false;
+            this.nextSlide = (this.loadingSlide - 1);
+            if (this.nextSlide < 0) {
+              this.nextSlide = (this.slideCount - 1);
+            }
+            if ((!this.waiting) && (!this.firstTime))
+            {
+              this.clown_smile = false;
+              this.start = (System.currentTimeMillis() - this.bee);
+              this.double_click = true;
+            }
+            this.auto_clown = false;
+          }
+        }
+      }
+    }
+    if ((this.listFormat >= 2) && (this.mouseDown == 1) && (this.last_mouse) && (this.mouse_clown)) {
+      if ((this.mouseY > this.height - 50) && (this.mouseX >= this.width - 155))
+      {
+        this.last_mouse = true;
+      }
+      else
+      {
+        openUrl(this.clown[this.currentSlide], this.arg_b);
+      }
+    }
+    if ((!this.firstTime) && (!this.waiting))
+    {
+      this.now = System.currentTimeMillis();
+      if ((this.now - this.start > this.bee) && (this.clown_smile) && (this.auto_clown))
+      {
+        this.clown_smile = false;
+        this.waiting = true;
+        this.double_click = true;
+        this.start = this.now;
+      }
+      if (this.double_click) {
+        loadNextSlide();
+      }
+    }
+  }
+  
+  public void start()
+  {
+    if (this.animThread == null)
+    {
+      this.animThread = new Thread(this);
+      this.animThread.start();
+    }
+  }
+  
+  public void stop()
+  {
+    this.mt.removeImage(this.goober);
+    this.mt = null;
+    this.pics = null;
+    this.goober = null;
+    this.gooberBig = null;
+    this.animThread = null;
+    this.front = null;
+    this.back = null;
+    this.dest = null;
+    this.clown_pixels = null;
+    this.clown_bitmap = null;
+  }
+  
+  public void run()
+  {
+    Thread localThread = Thread.currentThread();
+    this.last_count = ((int)System.currentTimeMillis());
+    this.frames = 0;
+    this.speed = 1.0F;
+    repaint();
+    this.start = System.currentTimeMillis();
+    while (localThread == this.animThread)
+    {
+      repaint();
+      this.tick = ((int)System.currentTimeMillis());
+      // Once per second adapt the fade speed to the measured frame rate
+      if (this.tick - this.last_count > 1000)
+      {
+        this.fps = this.frames;
+        this.last_count = this.tick;
+        this.frames = 0;
+        this.speed = (this.speed * 0.75F + 0.25F * (50.0F / this.fps));
+        if (this.speed < 0.002F) {
+          this.speed = 0.002F;
+        }
+        if (this.speed > 4.0F) {
+          this.speed = 4.0F;
+        }
+      }
+      updateInput();
+      try
+      {
+        Thread.sleep(25L);
+      }
+      catch (InterruptedException localInterruptedException) {}
+    }
+  }
+  
+  public void loadNextSlide()
+  {
+    try
+    {
+      this.mt.removeImage(this.goober);
+    }
+    catch (Exception localException) {}
+    this.loadingSlide = this.nextSlide;
+    this.goober = getImage(getCodeBase(), this.pics[(this.nextSlide++)]);
+    if (this.nextSlide >= this.slideCount) {
+      this.nextSlide = 0;
+    }
+    this.mt.addImage(this.goober, 0);
+    this.mt.checkAll(true);
+    this.stage_three = true;
+    this.clown_smile = false;
+    this.double_click = false;
+  }
+  
+  protected void processMouseEvent(MouseEvent paramMouseEvent)
+  {
+    switch (paramMouseEvent.getID())
+    {
+    case 502: 
+      this.mouseReleased = true;
+      this.mouseDown = 0;
+      break;
+    case 501: 
+      this.mouseDown = 1;
+      break;
+    case 505: 
+      this.mouse_clown = false;
+      this.PerformRepaint = true;
+      break;
+    case 504: 
+      this.mouse_clown = true;
+      this.PerformRepaint = true;
+    }
+  }
+  
+  protected void processMouseMotionEvent(MouseEvent paramMouseEvent)
+  {
+    if (paramMouseEvent.getID() == 503)
+    {
+      this.mouseX = paramMouseEvent.getX();
+      this.mouseY = paramMouseEvent.getY();
+    }
+  }
+  
+  // Strings are stored XOR-masked and unmasked once when the class loads
+  private static String decode(String paramString)
+  {
+    int i1 = paramString.length();
+    char[] arrayOfChar = new char[i1];
+    for (int i2 = 0; i2 < i1; i2++) {
+      arrayOfChar[i2] = ((char)(paramString.charAt(i2) ^ 0xB3D0));
+    }
+    return new String(arrayOfChar);
+  }
+}
