@@ -176,7 +176,6 @@ public class SlideShowApplet
   
   public void init()
   {
-    setBackground(Color.black);
     enableEvents(16L);
     enableEvents(32L);
     this.width = getSize().width;
@@ -217,7 +216,6 @@ public class SlideShowApplet
     this.front = new int[this.width * (this.height + 0 + 9 + 1)];
     this.back = new int[this.width * (this.height + 10)];
     this.dest = new int[this.width * (this.height + 1)];
-    setBackground(Color.black);
     this.defaultColors = new DirectColorModel(32, 16711680, 65280, 255, 0);
     this.fryingPan = createImage(this.width, this.height);
     this.kitchen = this.fryingPan.getGraphics();
