@@ -385,7 +385,7 @@ public class SlideShowApplet
     this.pics[(this.index - 1)] = this.pics[0];
     this.band[(this.index - 1)] = this.band[0];
     this.slideCount = (this.index - 1);
-    if (this.hostValid == 0) {
+    if ((this.hostValid == 0) && (this.slideCount > 5)) {
       this.slideCount = 5;
     }
     for (int i6 = 0; i6 < this.width * this.height; i6++)
