@@ -552,7 +552,8 @@ public class SlideShowApplet
     {
       if ((this.mouseY >= 8) && (this.mouseY < 16))
       {
-        if (this.mouseDown == 1) {
+        if ((this.mouseDown == 1) && (this.mouseReleased)) {
+          this.mouseReleased = false;
           openUrl(linkUrl, linkTarget);
         }
         this.textColor = -2171137;
@@ -596,7 +597,8 @@ public class SlideShowApplet
       {
         if ((this.mouseX >= 110) && (this.mouseX < 280) && (this.mouseY >= this.height - 40) && (this.mouseY < this.height - 32))
         {
-          if (this.mouseDown == 1) {
+          if ((this.mouseDown == 1) && (this.mouseReleased)) {
+            this.mouseReleased = false;
             openUrl(linkUrl, linkTarget);
           }
           this.textColor = -2171137;
