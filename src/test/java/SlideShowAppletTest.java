@@ -77,7 +77,7 @@ public class SlideShowAppletTest
   public void timedShowFitsEachPictureOnTheBackgroundAndGoesRound() throws Exception
   {
     list(picture(0xFF0000, 200, 50), picture(0x00FF00, 50, 100), picture(0x0000FF, 160, 100));
-    start(WEB.toURI().toURL());
+    start();
     // per slide in turn: the colour at the centre, at the left edge's middle and at the top edge's middle
     int[][] expected = { { 0xFF0000, 0xFF0000, BG }, { 0x00FF00, BG, 0x00FF00 }, { 0x0000FF, 0x0000FF, 0x0000FF }, { 0xFF0000, 0xFF0000, BG } };
     for (int i = 0; i < expected.length; i++)
@@ -97,7 +97,7 @@ public class SlideShowAppletTest
     param("paramFormat", "1");
     param("paramDelay", "1500");
     list(picture(GREY, 32, 20), "Hello", picture(0x606060, 32, 20), "ab");
-    start(WEB.toURI().toURL());
+    start();
     await("caption burnt into the slide", () -> shown(0) && text(this.applet.back, H - 32, H - 24));
     assertNear(GREY / 2, this.applet.back, 14, H - 36);
     await("second slide", () -> shown(1) && (this.applet.captionOffset < 1.0F));
@@ -111,7 +111,7 @@ public class SlideShowAppletTest
     param("paramFormat", "3");
     param("paramDelay", "1000");
     list(picture(GREY, 32, 20), "one", "http://links.invalid/one", picture(GREY, 32, 20), "two", "http://links.invalid/two");
-    start(WEB.toURI().toURL());
+    start();
     mouse(MouseEvent.MOUSE_ENTERED, W / 2, H / 2);
     await("first slide", () -> shown(0));
     press(W - 20, H - 10, holding(150));
@@ -123,22 +123,22 @@ public class SlideShowAppletTest
   }
 
   @Test
-  public void pauseHoldsTheSlideAndPlayAndPreviousMove() throws Exception
+  public void playMovesOnAtOncePauseHoldsTheSlideAndPreviousGoesBack() throws Exception
   {
     param("paramControls", "1");
     param("paramDelay", "1000");
-    list(picture(GREY, 32, 20), picture(0x606060, 32, 20), picture(0x404040, 32, 20));
-    start(WEB.toURI().toURL());
+    threeSlides();
+    start();
     mouse(MouseEvent.MOUSE_ENTERED, W - 70, H - 20);
     await("first slide", () -> shown(0));
+    long shownAt = System.currentTimeMillis();
+    press(W - 20, H - 20, holding(100));
+    await("next slide", () -> shown(1));
+    assertTrue("play moves on at once", System.currentTimeMillis() - shownAt < 700);
     press(W - 70, H - 20, () -> !this.applet.auto_clown);
     Thread.sleep(1300);
-    assertTrue(shown(0));
-    await("paused bar", () -> text(this.applet.front, 24, 32) && near(GREY / 2, this.applet.front[18 * W + 5]));
-    long pressed = System.currentTimeMillis();
-    press(W - 20, H - 20, () -> this.applet.auto_clown);
-    await("next slide", () -> shown(1));
-    assertTrue("play moves on at once", System.currentTimeMillis() - pressed < 700);
+    assertTrue(shown(1));
+    await("paused bar", () -> text(this.applet.front, 24, 32) && near(0x606060 / 2, this.applet.front[18 * W + 5]));
     press(W - 125, H - 20, () -> this.applet.loadingSlide == 0);
     await("slide before", () -> shown(0));
   }
@@ -148,8 +148,8 @@ public class SlideShowAppletTest
   {
     param("paramControls", "1");
     param("paramDelay", "0");
-    list(picture(GREY, 32, 20), picture(0x606060, 32, 20), picture(0x404040, 32, 20));
-    start(WEB.toURI().toURL());
+    threeSlides();
+    start();
     await("banner without hover", () -> shown(0) && bannerDrawn());
     Thread.sleep(1000);
     assertTrue(shown(0));
@@ -164,7 +164,7 @@ public class SlideShowAppletTest
   {
     param("paramInfo", "1");
     list(picture(GREY, 32, 20));
-    start(WEB.toURI().toURL());
+    start();
     mouse(MouseEvent.MOUSE_ENTERED, 150, H - 36);
     mouse(MouseEvent.MOUSE_MOVED, 150, H - 36);
     await("info overlay", () -> shown(0) && text(this.applet.front, H - 40, H) && near(GREY / 2, this.applet.front[(H - 45) * W + 2]));
@@ -203,7 +203,7 @@ public class SlideShowAppletTest
 
     this.base = this.tmp.getRoot().toURI().toString();
     list(pictures(7));
-    start(WEB.toURI().toURL());
+    start();
     assertEquals(7, this.applet.slideCount);
   }
 
@@ -211,7 +211,7 @@ public class SlideShowAppletTest
   public void stopEndsTheAnimationThread() throws Exception
   {
     list(picture(GREY, 32, 20));
-    start(WEB.toURI().toURL());
+    start();
     Thread thread = this.applet.animThread;
     await("first slide", () -> shown(0));
     this.applet.stop();
@@ -222,21 +222,26 @@ public class SlideShowAppletTest
   @Test
   public void delayAndFadeAreClampedAndPreviousFromTheFirstGoesToTheLast() throws Exception
   {
-    list(picture(GREY, 32, 20), picture(0x606060, 32, 20), picture(0x404040, 32, 20));
+    threeSlides();
     param("paramDelay", "100");
     param("paramFade", "999");
-    start(WEB.toURI().toURL());
+    start();
     assertEquals(300, this.applet.bee);
     assertEquals(255, this.applet.fadeLevel);
 
     param("paramDelay", "0");
     param("paramFade", "0");
     param("paramControls", "1");
-    start(WEB.toURI().toURL());
+    start();
     assertEquals(255, this.applet.fadeLevel);
     await("first slide", () -> shown(0));
     press(W - 70, H - 20, () -> this.applet.loadingSlide == 2);
     await("last slide", () -> shown(2));
+  }
+
+  void start() throws Exception
+  {
+    start(WEB.toURI().toURL());
   }
 
   void start(URL codeBase) throws Exception
@@ -304,6 +309,11 @@ public class SlideShowAppletTest
     File file = this.tmp.newFile();
     ImageIO.write(image, "png", file);
     return this.base + file.getName();
+  }
+
+  void threeSlides() throws IOException
+  {
+    list(picture(GREY, 32, 20), picture(0x606060, 32, 20), picture(0x404040, 32, 20));
   }
 
   String[] pictures(int count) throws IOException
