@@ -39,11 +39,12 @@ public class SlideShowAppletTest
   static final int BG = 0x102030;
   static final int GREY = 0x808080;
   static final File WEB = new File("src/main/web");
+  static final String TITLE_LINK = masked("linkUrl") + " " + masked("linkTarget");
 
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
   final Map<String, String> params = new HashMap<>();
-  final List<String> shown = new ArrayList<>();
+  final List<String> documents = new ArrayList<>();
   String base;
   Frame frame;
   SlideShowApplet applet;
@@ -115,11 +116,11 @@ public class SlideShowAppletTest
     mouse(MouseEvent.MOUSE_ENTERED, W / 2, H / 2);
     await("first slide", () -> shown(0));
     press(W - 20, H - 10, holding(150));
-    assertEquals(0, this.shown.size());
-    press(W / 2, H / 2, () -> !this.shown.isEmpty());
+    assertEquals(0, this.documents.size());
+    press(W / 2, H / 2, () -> !this.documents.isEmpty());
     await("second slide", () -> shown(1));
-    press(W / 2, H / 2, () -> this.shown.size() > 1);
-    assertEquals(Arrays.asList("http://links.invalid/one frameT", "http://links.invalid/two frameT"), this.shown);
+    press(W / 2, H / 2, () -> this.documents.size() > 1);
+    assertEquals(Arrays.asList("http://links.invalid/one frameT", "http://links.invalid/two frameT"), this.documents);
   }
 
   @Test
@@ -169,7 +170,7 @@ public class SlideShowAppletTest
     mouse(MouseEvent.MOUSE_MOVED, 150, H - 36);
     await("info overlay", () -> shown(0) && text(this.applet.front, H - 40, H) && near(GREY / 2, this.applet.front[(H - 45) * W + 2]));
     press(150, H - 36, holding(400));
-    assertEquals(Arrays.asList(masked("linkUrl") + " " + masked("linkTarget")), this.shown);
+    assertEquals(Arrays.asList(TITLE_LINK), this.documents);
   }
 
   @Test
@@ -193,7 +194,7 @@ public class SlideShowAppletTest
     assertEquals(5, this.applet.slideCount);
     await("notice on row 8", () -> text(this.applet.front, 8, 16));
     press(W / 2, 10, holding(400));
-    assertEquals(Arrays.asList(masked("linkUrl") + " " + masked("linkTarget")), this.shown);
+    assertEquals(Arrays.asList(TITLE_LINK), this.documents);
 
     list(Arrays.copyOf(seven, 3));
     start(http);
@@ -247,14 +248,14 @@ public class SlideShowAppletTest
   void start(URL codeBase) throws Exception
   {
     close();
-    this.shown.clear();
+    this.documents.clear();
     this.applet = new SlideShowApplet();
     AppletContext context = (AppletContext)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { AppletContext.class }, (proxy, method, args) -> {
       if (method.getName().equals("getImage")) {
         return Toolkit.getDefaultToolkit().getImage((URL)args[0]);
       }
       if (method.getName().equals("showDocument")) {
-        this.shown.add(args[0] + " " + args[1]);
+        this.documents.add(args[0] + " " + args[1]);
       }
       return null;
     });
