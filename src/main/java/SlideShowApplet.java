@@ -758,8 +758,8 @@ public class SlideShowApplet
       if ((c1 >= '0') && (c1 <= '9')) {
         i3 = c1 - '0' + 26;
       }
-      // Only draw while still on the starting row
-      if ((paramInt / this.width == i2) && (c1 != ' ')) {
+      // Only draw glyphs of the table, while still on the starting row
+      if ((paramInt / this.width == i2) && (c1 != ' ') && (i3 >= 0) && (i3 < 50)) {
         drawGlyph(i3, paramInt);
       }
       paramInt += 9;
@@ -838,7 +838,7 @@ public class SlideShowApplet
       if ((c1 >= '0') && (c1 <= '9')) {
         i3 = c1 - '0' + 26;
       }
-      if ((paramInt / this.width == i2) && (c1 != ' ')) {
+      if ((paramInt / this.width == i2) && (c1 != ' ') && (i3 >= 0) && (i3 < 50)) {
         drawGlyphDb(i3, paramInt);
       }
       paramInt += 9;

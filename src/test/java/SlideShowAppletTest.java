@@ -97,7 +97,7 @@ public class SlideShowAppletTest
   {
     param("paramFormat", "1");
     param("paramDelay", "1500");
-    list(picture(GREY, 32, 20), "Hello", picture(0x606060, 32, 20), "ab");
+    list(picture(GREY, 32, 20), "Hello (1) & more", picture(0x606060, 32, 20), "ab");
     start();
     await("caption burnt into the slide", () -> shown(0) && text(this.applet.back, H - 32, H - 24));
     assertNear(GREY / 2, this.applet.back, 14, H - 36);
