@@ -962,12 +962,16 @@ public class SlideShowApplet
   
   public void stop()
   {
+    this.animThread = null;
+  }
+  
+  public void destroy()
+  {
     this.mt.removeImage(this.goober);
     this.mt = null;
     this.pics = null;
     this.goober = null;
     this.gooberBig = null;
-    this.animThread = null;
     this.front = null;
     this.back = null;
     this.dest = null;

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -209,15 +210,22 @@ public class SlideShowAppletTest
   }
 
   @Test
-  public void stopEndsTheAnimationThread() throws Exception
+  public void stopEndsTheAnimationThreadStartResumesAndDestroyDropsTheBuffers() throws Exception
   {
-    list(picture(GREY, 32, 20));
+    list(picture(GREY, 32, 20), picture(0x606060, 32, 20));
     start();
     Thread thread = this.applet.animThread;
     await("first slide", () -> shown(0));
     this.applet.stop();
     thread.join(2000);
     assertFalse(thread.isAlive());
+    EventQueue.invokeAndWait(() -> this.applet.paint(this.applet.getGraphics()));
+    this.applet.start();
+    await("next slide after a restart", () -> shown(1));
+    this.applet.stop();
+    EventQueue.invokeAndWait(this.frame::dispose);
+    this.applet.destroy();
+    assertNull(this.applet.front);
   }
 
   @Test
