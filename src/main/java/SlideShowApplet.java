@@ -312,7 +312,7 @@ public class SlideShowApplet
           } else {
             this.index += 1;
           }
-          if (this.index > 2480) {
+          if (this.index > 1998) {
             break;
           }
         }
@@ -335,7 +335,7 @@ public class SlideShowApplet
             this.pics[this.index] = line;
           }
           bool = !bool;
-          if (this.index > 2480) {
+          if (this.index > 1998) {
             break;
           }
         }
@@ -366,7 +366,7 @@ public class SlideShowApplet
           if (i2 == 3) {
             i2 = 0;
           }
-          if (this.index > 2480) {
+          if (this.index > 1998) {
             break;
           }
         }
@@ -378,7 +378,7 @@ public class SlideShowApplet
     this.index = 0;
     while (i4 != 0)
     {
-      if (this.pics[(this.index++)].equalsIgnoreCase(listEnd)) {
+      if ((this.pics[(this.index++)] == null) || (this.pics[(this.index - 1)].equalsIgnoreCase(listEnd))) {
         i4 = 0;
       }
     }
