@@ -51,7 +51,7 @@ public class SlideShowApplet
   int slideWidth;
   int slideHeight;
   int currentSlide;
-  String slideName;
+  String slideName = "";
   URL listUrl;
   InputStream is;
   BufferedReader reader;
