@@ -18,9 +18,9 @@ public class SlideShowApplet
   extends Applet
   implements Runnable
 {
-  Image goober;
-  Image gooberBig;
-  Image gooberMask;
+  Image slidePicture;
+  Image bannerPicture;
+  Image fontPicture;
   MediaTracker mt;
   public int[] front;
   public int[] back;
@@ -37,9 +37,9 @@ public class SlideShowApplet
   boolean PerformRepaint = true;
   boolean clear = true;
   boolean all_done = false;
-  boolean last_mouse = false;
-  boolean part_two;
-  boolean mouse_clown = false;
+  boolean linksEnabled = false;
+  boolean slideShown;
+  boolean mouseInside = false;
   boolean waiting;
   boolean go;
   boolean mouseReleased = true;
@@ -67,13 +67,13 @@ public class SlideShowApplet
   int bannerPos;
   int pixel;
   int greenPart;
-  boolean double_click = false;
-  boolean stage_three = false;
-  boolean clown_smile = false;
-  boolean firstTime;
-  boolean auto_clown = true;
+  boolean loadRequested = false;
+  boolean slideLoading = false;
+  boolean slideReady = false;
+  boolean fading;
+  boolean playing = true;
   int slideCount;
-  int bee;
+  int delay;
   int showControls;
   int infoMode;
   int hostLength;
@@ -96,17 +96,17 @@ public class SlideShowApplet
   int listFormat;
   int background = 0;
   String[] pics = new String[2000];
-  String[] band = new String[2000];
-  String[] clown = new String[2000];
+  String[] captions = new String[2000];
+  String[] links = new String[2000];
   char[] charsNum = { '/', '.', ':', '-', 'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j', 'k', 'l', 'm', 'n', 'o', 'p', 'q', 'r', 's', 't', 'u', 'v', 'w', 'x', 'y', 'z', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9' };
   char[] charsChar = { 'b', '5', 'i', 'p', 'l', 'g', '0', 'r', 'e', 'h', '9', '/', 'y', 'k', '8', 'o', 's', '1', 'x', 'u', 'n', '2', 'd', 'w', '7', 'j', ':', '.', '3', 'm', 'z', '6', 't', 'c', '4', 'a', '-', 'v', 'f', 'q' };
   ColorModel defaultColors;
   Image bufferImage;
-  Image fryingPan;
-  MemoryImageSource remember;
-  Graphics kitchen;
-  int[] clown_pixels = new int[3384];
-  int[] clown_bitmap = new int[9690];
+  Image offscreenImage;
+  MemoryImageSource imageSource;
+  Graphics offscreenGraphics;
+  int[] fontPixels = new int[3384];
+  int[] bannerPixels = new int[9690];
   private static String paramList = "\ub3bc\ub3b9\ub3a3\ub3a4";
   private static String paramKey = "\ub3bb\ub3b5\ub3a9";
   private static String paramDelay = "\ub3b4\ub3b5\ub3bc\ub3b1\ub3a9";
@@ -183,7 +183,7 @@ public class SlideShowApplet
     this.arg_a = getParameter(paramList);
     this.arg_c = getParameter(paramKey);
     this.arg_d = getParameter(paramDelay);
-    this.bee = new Integer(this.arg_d).intValue();
+    this.delay = new Integer(this.arg_d).intValue();
     this.arg_e = getParameter(paramControls);
     this.showControls = new Integer(this.arg_e).intValue();
     this.arg_f = getParameter(paramInfo);
@@ -199,11 +199,11 @@ public class SlideShowApplet
     }
     this.background = (localInteger.intValue() - 16777216);
     // 11111111 marks manual mode: slides never advance on their own
-    if (this.bee == 0) {
-      this.bee = 11111111;
+    if (this.delay == 0) {
+      this.delay = 11111111;
     }
-    if (this.bee < 300) {
-      this.bee = 300;
+    if (this.delay < 300) {
+      this.delay = 300;
     }
     if (this.fadeLevel > 255) {
       this.fadeLevel = 255;
@@ -212,26 +212,26 @@ public class SlideShowApplet
       this.fadeLevel = 255;
     }
     this.fadeStep = (this.fadeLevel * 0.004F);
-    this.part_two = false;
+    this.slideShown = false;
     this.front = new int[this.width * (this.height + 0 + 9 + 1)];
     this.back = new int[this.width * (this.height + 10)];
     this.dest = new int[this.width * (this.height + 1)];
     this.defaultColors = new DirectColorModel(32, 16711680, 65280, 255, 0);
-    this.fryingPan = createImage(this.width, this.height);
-    this.kitchen = this.fryingPan.getGraphics();
-    this.remember = new MemoryImageSource(this.width, this.height, this.defaultColors, this.front, 0, this.width);
-    this.remember.setAnimated(true);
-    this.remember.setFullBufferUpdates(true);
-    this.bufferImage = createImage(this.remember);
+    this.offscreenImage = createImage(this.width, this.height);
+    this.offscreenGraphics = this.offscreenImage.getGraphics();
+    this.imageSource = new MemoryImageSource(this.width, this.height, this.defaultColors, this.front, 0, this.width);
+    this.imageSource.setAnimated(true);
+    this.imageSource.setFullBufferUpdates(true);
+    this.bufferImage = createImage(this.imageSource);
     this.mt = new MediaTracker(this);
-    this.gooberMask = getImage(getCodeBase(), fontImage);
-    this.mt.addImage(this.gooberMask, 0);
-    if (this.bee == 11111111) {
-      this.gooberBig = getImage(getCodeBase(), manualBannerImage);
+    this.fontPicture = getImage(getCodeBase(), fontImage);
+    this.mt.addImage(this.fontPicture, 0);
+    if (this.delay == 11111111) {
+      this.bannerPicture = getImage(getCodeBase(), manualBannerImage);
     } else {
-      this.gooberBig = getImage(getCodeBase(), bannerImage);
+      this.bannerPicture = getImage(getCodeBase(), bannerImage);
     }
-    this.mt.addImage(this.gooberBig, 1);
+    this.mt.addImage(this.bannerPicture, 1);
     try
     {
       this.listUrl = new URL(getCodeBase(), this.arg_a);
@@ -244,20 +244,20 @@ public class SlideShowApplet
       }
       catch (Exception localException2) {}
     }
-    PixelGrabber localPixelGrabber1 = new PixelGrabber(this.gooberMask, 0, 0, 376, 8, this.clown_pixels, 0, 376);
+    PixelGrabber localPixelGrabber1 = new PixelGrabber(this.fontPicture, 0, 0, 376, 8, this.fontPixels, 0, 376);
     try
     {
       localPixelGrabber1.grabPixels();
     }
     catch (InterruptedException localInterruptedException1) {}
-    PixelGrabber localPixelGrabber2 = new PixelGrabber(this.gooberBig, 0, 0, 190, 50, this.clown_bitmap, 0, 190);
+    PixelGrabber localPixelGrabber2 = new PixelGrabber(this.bannerPicture, 0, 0, 190, 50, this.bannerPixels, 0, 190);
     try
     {
       localPixelGrabber2.grabPixels();
     }
     catch (InterruptedException localInterruptedException2) {}
-    this.gooberBig = null;
-    this.gooberMask = null;
+    this.bannerPicture = null;
+    this.fontPicture = null;
     this.index = 0;
     this.good_host = hostPrefix;
     // Translate the key parameter into the expected host name
@@ -303,7 +303,7 @@ public class SlideShowApplet
         while ((line = this.reader.readLine()) != null)
         {
           if (bool) {
-            this.band[(this.index++)] = line;
+            this.captions[(this.index++)] = line;
           } else {
             this.pics[this.index] = line;
           }
@@ -330,7 +330,7 @@ public class SlideShowApplet
         while ((line = this.reader.readLine()) != null)
         {
           if (bool) {
-            this.clown[(this.index++)] = line;
+            this.links[(this.index++)] = line;
           } else {
             this.pics[this.index] = line;
           }
@@ -354,10 +354,10 @@ public class SlideShowApplet
         while ((line = this.reader.readLine()) != null)
         {
           if (i2 == 2) {
-            this.clown[(this.index++)] = line;
+            this.links[(this.index++)] = line;
           }
           if (i2 == 1) {
-            this.band[this.index] = line;
+            this.captions[this.index] = line;
           }
           if (i2 == 0) {
             this.pics[this.index] = line;
@@ -383,7 +383,7 @@ public class SlideShowApplet
       }
     }
     this.pics[(this.index - 1)] = this.pics[0];
-    this.band[(this.index - 1)] = this.band[0];
+    this.captions[(this.index - 1)] = this.captions[0];
     this.slideCount = (this.index - 1);
     if ((this.hostValid == 0) && (this.slideCount > 5)) {
       this.slideCount = 5;
@@ -399,11 +399,11 @@ public class SlideShowApplet
     setBackground(Color.black);
     loadNextSlide();
     this.fade = 1.0F;
-    this.firstTime = false;
+    this.fading = false;
     this.go = true;
-    this.auto_clown = true;
-    this.double_click = false;
-    this.clown_smile = false;
+    this.playing = true;
+    this.loadRequested = false;
+    this.slideReady = false;
     this.waiting = true;
   }
   
@@ -427,7 +427,7 @@ public class SlideShowApplet
       this.start = this.now;
     }
     int i1;
-    if (!this.firstTime) {
+    if (!this.fading) {
       for (i1 = 0; i1 < this.width * this.height; i1++) {
         this.front[i1] = this.back[i1];
       }
@@ -440,7 +440,7 @@ public class SlideShowApplet
         this.front[i1] = this.back[i1];
       }
       this.fade = 1.0F;
-      this.firstTime = false;
+      this.fading = false;
       this.now = System.currentTimeMillis();
       this.start = this.now;
       this.go = true;
@@ -458,17 +458,17 @@ public class SlideShowApplet
       this.fade += this.fadeStep * this.speed;
     }
     this.clear = false;
-    if (this.firstTime) {
+    if (this.fading) {
       this.clear = true;
     }
-    if ((this.go) && (this.stage_three) && (!this.clear) && (this.mt.checkID(0)) && (!this.mt.isErrorID(0)))
+    if ((this.go) && (this.slideLoading) && (!this.clear) && (this.mt.checkID(0)) && (!this.mt.isErrorID(0)))
     {
-      this.clown_smile = true;
-      this.stage_three = false;
-      this.imageWidth = this.goober.getWidth(null);
-      this.imageHeight = this.goober.getHeight(null);
+      this.slideReady = true;
+      this.slideLoading = false;
+      this.imageWidth = this.slidePicture.getWidth(null);
+      this.imageHeight = this.slidePicture.getHeight(null);
       int[] arrayOfInt = new int[this.imageWidth * this.imageHeight];
-      PixelGrabber localPixelGrabber = new PixelGrabber(this.goober, 0, 0, this.imageWidth, this.imageHeight, arrayOfInt, 0, this.imageWidth);
+      PixelGrabber localPixelGrabber = new PixelGrabber(this.slidePicture, 0, 0, this.imageWidth, this.imageHeight, arrayOfInt, 0, this.imageWidth);
       try
       {
         localPixelGrabber.grabPixels();
@@ -526,18 +526,18 @@ public class SlideShowApplet
         this.pos += this.width - scaledWidth;
       }
       this.waiting = false;
-      this.part_two = true;
-      this.last_mouse = true;
+      this.slideShown = true;
+      this.linksEnabled = true;
       this.slideName = this.pics[this.loadingSlide];
       this.slideWidth = this.imageWidth;
       this.slideHeight = this.imageHeight;
       this.currentSlide = this.loadingSlide;
       this.all_done = true;
       this.fade = 0.0F;
-      this.firstTime = true;
+      this.fading = true;
       this.go = false;
     }
-    if ((!this.auto_clown) && (this.bee != 11111111))
+    if ((!this.playing) && (this.delay != 11111111))
     {
       this.pos = (this.width * 16);
       for (i1 = 0; i1 < this.width * 24; i1++)
@@ -558,7 +558,7 @@ public class SlideShowApplet
         }
         this.textColor = -2171137;
       }
-      if ((this.auto_clown) && (Math.abs(this.tick) % 2000 < 1500)) {
+      if ((this.playing) && (Math.abs(this.tick) % 2000 < 1500)) {
         drawText(noticeText, this.width * 8 + 4);
       }
     }
@@ -568,23 +568,23 @@ public class SlideShowApplet
       drawText(loadingText, this.width * 6 + this.width - 16);
     }
     this.textColor = -1;
-    if ((this.part_two) && (!this.firstTime) && ((this.listFormat == 1) || (this.listFormat == 3)))
+    if ((this.slideShown) && (!this.fading) && ((this.listFormat == 1) || (this.listFormat == 3)))
     {
       this.captionOffset *= 0.95F;
-      if ((this.captionOffset >= 1.0F) && (this.band[this.currentSlide].length() > 2))
+      if ((this.captionOffset >= 1.0F) && (this.captions[this.currentSlide].length() > 2))
       {
         this.index = (this.height - 32 + (int)this.captionOffset);
-        darkenRect(12, 31 + 9 * this.band[this.currentSlide].length(), this.index - 6, this.index + 13);
-        drawText(this.band[this.currentSlide].toUpperCase(), 22 + this.width * this.index);
+        darkenRect(12, 31 + 9 * this.captions[this.currentSlide].length(), this.index - 6, this.index + 13);
+        drawText(this.captions[this.currentSlide].toUpperCase(), 22 + this.width * this.index);
         this.captionOffset *= 0.95F;
         if (this.captionOffset < 1.0F)
         {
-          darkenRectDb(12, 31 + 9 * this.band[this.currentSlide].length(), this.index - 6, this.index + 13);
-          drawTextDb(this.band[this.currentSlide].toUpperCase(), 22 + this.width * this.index);
+          darkenRectDb(12, 31 + 9 * this.captions[this.currentSlide].length(), this.index - 6, this.index + 13);
+          drawTextDb(this.captions[this.currentSlide].toUpperCase(), 22 + this.width * this.index);
         }
       }
     }
-    if ((this.infoMode != 0) && (this.infoMode != 2) && (this.mouse_clown))
+    if ((this.infoMode != 0) && (this.infoMode != 2) && (this.mouseInside))
     {
       this.pos = (this.width * (this.height - 48));
       for (int i4 = 0; i4 < this.width * 48; i4++)
@@ -593,7 +593,7 @@ public class SlideShowApplet
         this.pos += 1;
       }
       this.textColor = -1;
-      if (this.bee != 11111111)
+      if (this.delay != 11111111)
       {
         if ((this.mouseX >= 110) && (this.mouseX < 280) && (this.mouseY >= this.height - 40) && (this.mouseY < this.height - 32))
         {
@@ -609,7 +609,7 @@ public class SlideShowApplet
         if (this.infoMode == 1)
         {
           drawText(slidePrefix + (this.currentSlide + 1) + ofText + this.slideCount + sizePrefix + this.slideWidth + sizeSeparator + this.slideHeight, this.width * (this.height - 28) + 12);
-          drawText(namePrefix + this.slideName.toUpperCase() + delayPrefix + this.bee / 1000 + delaySuffix, this.width * (this.height - 16) + 12);
+          drawText(namePrefix + this.slideName.toUpperCase() + delayPrefix + this.delay / 1000 + delaySuffix, this.width * (this.height - 16) + 12);
         }
         else
         {
@@ -621,13 +621,13 @@ public class SlideShowApplet
         drawText(shortSlidePrefix + (this.currentSlide + 1) + ofText + this.slideCount, this.width * (this.height - 22) + 12);
       }
     }
-    if ((this.showControls != 0) && (this.mouse_clown) && (this.bee != 11111111)) {
+    if ((this.showControls != 0) && (this.mouseInside) && (this.delay != 11111111)) {
       drawBanner();
     }
-    if (this.bee == 11111111) {
+    if (this.delay == 11111111) {
       drawBanner();
     }
-    this.remember.newPixels();
+    this.imageSource.newPixels();
     paramGraphics.drawImage(this.bufferImage, 0, 0, this);
   }
   
@@ -682,7 +682,7 @@ public class SlideShowApplet
     {
       for (int i2 = 0; i2 < 190; i2++)
       {
-        this.pixel = this.clown_bitmap[(this.pos++)];
+        this.pixel = this.bannerPixels[(this.pos++)];
         if (this.pixel != -16777216) {
           this.front[this.bannerPos] = this.pixel;
         }
@@ -702,7 +702,7 @@ public class SlideShowApplet
         getAppletContext().showDocument(localURL, paramString2);
       }
       catch (MalformedURLException localMalformedURLException) {}
-      this.last_mouse = false;
+      this.linksEnabled = false;
     }
   }
   
@@ -773,7 +773,7 @@ public class SlideShowApplet
     {
       for (int i2 = 0; i2 < 8; i2++)
       {
-        this.pixel = this.clown_pixels[(paramInt1++)];
+        this.pixel = this.fontPixels[(paramInt1++)];
         if (this.pixel != -16777216)
         {
           this.front[paramInt2] = this.textColor;
@@ -852,7 +852,7 @@ public class SlideShowApplet
     {
       for (int i2 = 0; i2 < 8; i2++)
       {
-        this.pixel = this.clown_pixels[(paramInt1++)];
+        this.pixel = this.fontPixels[(paramInt1++)];
         if (this.pixel != -16777216)
         {
           this.back[paramInt2] = this.textColor;
@@ -869,32 +869,32 @@ public class SlideShowApplet
   {
     if ((this.mouseDown == 1) && (this.showControls != 0))
     {
-      if (this.bee != 11111111)
+      if (this.delay != 11111111)
       {
         if (this.mouseY > this.height - 50)
         {
-          if ((this.mouseX >= this.width - 51) && (this.clown_smile) && (!this.waiting) && (!this.firstTime))
+          if ((this.mouseX >= this.width - 51) && (this.slideReady) && (!this.waiting) && (!this.fading))
           {
-            this.auto_clown = true;
-            this.start = (System.currentTimeMillis() - this.bee);
+            this.playing = true;
+            this.start = (System.currentTimeMillis() - this.delay);
           }
-          if ((this.mouseX >= this.width - 95) && (this.mouseX < this.width - 51) && (this.clown_smile)) {
-            this.auto_clown = false;
+          if ((this.mouseX >= this.width - 95) && (this.mouseX < this.width - 51) && (this.slideReady)) {
+            this.playing = false;
           }
-          if ((this.mouseX >= this.width - 155) && (this.mouseX < this.width - 95) && (this.clown_smile) && (this.mouseReleased))
+          if ((this.mouseX >= this.width - 155) && (this.mouseX < this.width - 95) && (this.slideReady) && (this.mouseReleased))
           {
             this.mouseReleased = false;
             this.nextSlide = (this.loadingSlide - 1);
             if (this.nextSlide < 0) {
               this.nextSlide = (this.slideCount - 1);
             }
-            if ((!this.waiting) && (!this.firstTime))
+            if ((!this.waiting) && (!this.fading))
             {
-              this.clown_smile = false;
-              this.start = (System.currentTimeMillis() - this.bee);
-              this.double_click = true;
+              this.slideReady = false;
+              this.start = (System.currentTimeMillis() - this.delay);
+              this.loadRequested = true;
             }
-            this.auto_clown = false;
+            this.playing = false;
           }
         }
       }
@@ -902,50 +902,50 @@ public class SlideShowApplet
       {
         if (this.mouseY > this.height - 44)
         {
-          if ((this.mouseX >= this.width - 51) && (this.clown_smile) && (!this.waiting) && (!this.firstTime))
+          if ((this.mouseX >= this.width - 51) && (this.slideReady) && (!this.waiting) && (!this.fading))
           {
-            this.auto_clown = true;
-            this.start = (System.currentTimeMillis() - this.bee);
+            this.playing = true;
+            this.start = (System.currentTimeMillis() - this.delay);
           }
-          if ((this.mouseX >= this.width - 103) && (this.mouseX < this.width - 51) && (this.clown_smile) && (this.mouseReleased))
+          if ((this.mouseX >= this.width - 103) && (this.mouseX < this.width - 51) && (this.slideReady) && (this.mouseReleased))
           {
             this.mouseReleased = false;
             this.nextSlide = (this.loadingSlide - 1);
             if (this.nextSlide < 0) {
               this.nextSlide = (this.slideCount - 1);
             }
-            if ((!this.waiting) && (!this.firstTime))
+            if ((!this.waiting) && (!this.fading))
             {
-              this.clown_smile = false;
-              this.start = (System.currentTimeMillis() - this.bee);
-              this.double_click = true;
+              this.slideReady = false;
+              this.start = (System.currentTimeMillis() - this.delay);
+              this.loadRequested = true;
             }
-            this.auto_clown = false;
+            this.playing = false;
           }
         }
       }
     }
-    if ((this.listFormat >= 2) && (this.mouseDown == 1) && (this.last_mouse) && (this.mouse_clown)) {
+    if ((this.listFormat >= 2) && (this.mouseDown == 1) && (this.linksEnabled) && (this.mouseInside)) {
       if ((this.mouseY > this.height - 50) && (this.mouseX >= this.width - 155))
       {
-        this.last_mouse = true;
+        this.linksEnabled = true;
       }
       else
       {
-        openUrl(this.clown[this.currentSlide], this.arg_b);
+        openUrl(this.links[this.currentSlide], this.arg_b);
       }
     }
-    if ((!this.firstTime) && (!this.waiting))
+    if ((!this.fading) && (!this.waiting))
     {
       this.now = System.currentTimeMillis();
-      if ((this.now - this.start > this.bee) && (this.clown_smile) && (this.auto_clown))
+      if ((this.now - this.start > this.delay) && (this.slideReady) && (this.playing))
       {
-        this.clown_smile = false;
+        this.slideReady = false;
         this.waiting = true;
-        this.double_click = true;
+        this.loadRequested = true;
         this.start = this.now;
       }
-      if (this.double_click) {
+      if (this.loadRequested) {
         loadNextSlide();
       }
     }
@@ -967,16 +967,16 @@ public class SlideShowApplet
   
   public void destroy()
   {
-    this.mt.removeImage(this.goober);
+    this.mt.removeImage(this.slidePicture);
     this.mt = null;
     this.pics = null;
-    this.goober = null;
-    this.gooberBig = null;
+    this.slidePicture = null;
+    this.bannerPicture = null;
     this.front = null;
     this.back = null;
     this.dest = null;
-    this.clown_pixels = null;
-    this.clown_bitmap = null;
+    this.fontPixels = null;
+    this.bannerPixels = null;
   }
   
   public void run()
@@ -1018,19 +1018,19 @@ public class SlideShowApplet
   {
     try
     {
-      this.mt.removeImage(this.goober);
+      this.mt.removeImage(this.slidePicture);
     }
     catch (Exception localException) {}
     this.loadingSlide = this.nextSlide;
-    this.goober = getImage(getCodeBase(), this.pics[(this.nextSlide++)]);
+    this.slidePicture = getImage(getCodeBase(), this.pics[(this.nextSlide++)]);
     if (this.nextSlide >= this.slideCount) {
       this.nextSlide = 0;
     }
-    this.mt.addImage(this.goober, 0);
+    this.mt.addImage(this.slidePicture, 0);
     this.mt.checkAll(true);
-    this.stage_three = true;
-    this.clown_smile = false;
-    this.double_click = false;
+    this.slideLoading = true;
+    this.slideReady = false;
+    this.loadRequested = false;
   }
   
   protected void processMouseEvent(MouseEvent paramMouseEvent)
@@ -1045,11 +1045,11 @@ public class SlideShowApplet
       this.mouseDown = 1;
       break;
     case 505: 
-      this.mouse_clown = false;
+      this.mouseInside = false;
       this.PerformRepaint = true;
       break;
     case 504: 
-      this.mouse_clown = true;
+      this.mouseInside = true;
       this.PerformRepaint = true;
     }
   }

@@ -137,7 +137,7 @@ public class SlideShowAppletTest
     press(W - 20, H - 20, holding(100));
     await("next slide", () -> shown(1));
     assertTrue("play moves on at once", System.currentTimeMillis() - shownAt < 700);
-    press(W - 70, H - 20, () -> !this.applet.auto_clown);
+    press(W - 70, H - 20, () -> !this.applet.playing);
     Thread.sleep(1300);
     assertTrue(shown(1));
     await("paused bar", () -> text(this.applet.front, 24, 32) && near(0x606060 / 2, this.applet.front[18 * W + 5]));
@@ -235,7 +235,7 @@ public class SlideShowAppletTest
     param("paramDelay", "100");
     param("paramFade", "999");
     start();
-    assertEquals(300, this.applet.bee);
+    assertEquals(300, this.applet.delay);
     assertEquals(255, this.applet.fadeLevel);
 
     param("paramDelay", "0");
@@ -375,7 +375,7 @@ public class SlideShowAppletTest
 
   boolean shown(int slide)
   {
-    return (this.applet.currentSlide == slide) && (this.applet.clown_smile) && (!this.applet.waiting) && (!this.applet.firstTime);
+    return (this.applet.currentSlide == slide) && (this.applet.slideReady) && (!this.applet.waiting) && (!this.applet.fading);
   }
 
   // Text is drawn in white (textColor -1); no test picture holds white.
@@ -394,7 +394,7 @@ public class SlideShowAppletTest
     for (int y = 0; y < 50; y++) {
       for (int x = 0; x < 190; x++)
       {
-        int pixel = this.applet.clown_bitmap[y * 190 + x];
+        int pixel = this.applet.bannerPixels[y * 190 + x];
         if ((pixel != 0xFF000000) && (this.applet.front[(H - 50 + y) * W + W - 190 + x] != pixel)) {
           return false;
         }
