@@ -82,14 +82,14 @@ public class SlideShowApplet
   String protocol;
   String host;
   String good_host;
-  String arg_a;
-  String arg_d;
-  String arg_e;
-  String arg_f;
-  String arg_i;
-  String arg_g;
-  String arg_h;
-  String arg_b;
+  String listName;
+  String delayText;
+  String controlsText;
+  String infoText;
+  String backgroundText;
+  String fadeText;
+  String formatText;
+  String slideTarget;
   String arg_c;
   int nextSlide;
   int loadingSlide;
@@ -180,24 +180,23 @@ public class SlideShowApplet
     enableEvents(32L);
     this.width = getSize().width;
     this.height = getSize().height;
-    this.arg_a = getParameter(paramList);
+    this.listName = getParameter(paramList);
     this.arg_c = getParameter(paramKey);
-    this.arg_d = getParameter(paramDelay);
-    this.delay = new Integer(this.arg_d).intValue();
-    this.arg_e = getParameter(paramControls);
-    this.showControls = new Integer(this.arg_e).intValue();
-    this.arg_f = getParameter(paramInfo);
-    this.infoMode = new Integer(this.arg_f).intValue();
-    this.arg_g = getParameter(paramFade);
-    this.fadeLevel = new Integer(this.arg_g).intValue();
-    this.arg_h = getParameter(paramFormat);
-    this.listFormat = new Integer(this.arg_h).intValue();
-    this.arg_i = getParameter(paramBackground);
-    Integer localInteger = new Integer(this.arg_i);
+    this.delayText = getParameter(paramDelay);
+    this.delay = new Integer(this.delayText).intValue();
+    this.controlsText = getParameter(paramControls);
+    this.showControls = new Integer(this.controlsText).intValue();
+    this.infoText = getParameter(paramInfo);
+    this.infoMode = new Integer(this.infoText).intValue();
+    this.fadeText = getParameter(paramFade);
+    this.fadeLevel = new Integer(this.fadeText).intValue();
+    this.formatText = getParameter(paramFormat);
+    this.listFormat = new Integer(this.formatText).intValue();
+    this.backgroundText = getParameter(paramBackground);
     if (this.listFormat > 1) {
-      this.arg_b = getParameter(paramTarget);
+      this.slideTarget = getParameter(paramTarget);
     }
-    this.background = (localInteger.intValue() - 16777216);
+    this.background = (new Integer(this.backgroundText).intValue() - 16777216);
     // 11111111 marks manual mode: slides never advance on their own
     if (this.delay == 0) {
       this.delay = 11111111;
@@ -234,7 +233,7 @@ public class SlideShowApplet
     this.mt.addImage(this.bannerPicture, 1);
     try
     {
-      this.listUrl = new URL(getCodeBase(), this.arg_a);
+      this.listUrl = new URL(getCodeBase(), this.listName);
     }
     catch (Exception localException1) {}
     while (!this.mt.checkAll(true)) {
@@ -932,7 +931,7 @@ public class SlideShowApplet
       }
       else
       {
-        openUrl(this.links[this.currentSlide], this.arg_b);
+        openUrl(this.links[this.currentSlide], this.slideTarget);
       }
     }
     if ((!this.fading) && (!this.waiting))
