@@ -235,26 +235,26 @@ public class SlideShowApplet
     {
       this.listUrl = new URL(getCodeBase(), this.listName);
     }
-    catch (Exception localException1) {}
+    catch (Exception e) {}
     while (!this.mt.checkAll(true)) {
       try
       {
         Thread.sleep(25L);
       }
-      catch (Exception localException2) {}
+      catch (Exception e) {}
     }
-    PixelGrabber localPixelGrabber1 = new PixelGrabber(this.fontPicture, 0, 0, 376, 8, this.fontPixels, 0, 376);
+    PixelGrabber fontGrabber = new PixelGrabber(this.fontPicture, 0, 0, 376, 8, this.fontPixels, 0, 376);
     try
     {
-      localPixelGrabber1.grabPixels();
+      fontGrabber.grabPixels();
     }
-    catch (InterruptedException localInterruptedException1) {}
-    PixelGrabber localPixelGrabber2 = new PixelGrabber(this.bannerPicture, 0, 0, 190, 50, this.bannerPixels, 0, 190);
+    catch (InterruptedException e) {}
+    PixelGrabber bannerGrabber = new PixelGrabber(this.bannerPicture, 0, 0, 190, 50, this.bannerPixels, 0, 190);
     try
     {
-      localPixelGrabber2.grabPixels();
+      bannerGrabber.grabPixels();
     }
-    catch (InterruptedException localInterruptedException2) {}
+    catch (InterruptedException e) {}
     this.bannerPicture = null;
     this.fontPicture = null;
     this.index = 0;
@@ -291,7 +291,7 @@ public class SlideShowApplet
     {
       this.hostValid = 1;
     }
-    boolean bool = false;
+    boolean secondLine = false;
     if (this.listFormat <= 1)
     {
       try
@@ -301,13 +301,13 @@ public class SlideShowApplet
         String line;
         while ((line = this.reader.readLine()) != null)
         {
-          if (bool) {
+          if (secondLine) {
             this.captions[(this.index++)] = line;
           } else {
             this.pics[this.index] = line;
           }
           if (this.listFormat == 1) {
-            bool = !bool;
+            secondLine = !secondLine;
           } else {
             this.index += 1;
           }
@@ -317,7 +317,7 @@ public class SlideShowApplet
         }
         this.reader.close();
       }
-      catch (Exception localException3) {}
+      catch (Exception e) {}
     }
     if (this.listFormat == 2)
     {
@@ -328,23 +328,23 @@ public class SlideShowApplet
         String line;
         while ((line = this.reader.readLine()) != null)
         {
-          if (bool) {
+          if (secondLine) {
             this.links[(this.index++)] = line;
           } else {
             this.pics[this.index] = line;
           }
-          bool = !bool;
+          secondLine = !secondLine;
           if (this.index > 1998) {
             break;
           }
         }
         this.reader.close();
       }
-      catch (Exception localException4) {}
+      catch (Exception e) {}
     }
     if (this.listFormat == 3)
     {
-      int i2 = 0;
+      int column = 0;
       try
       {
         this.is = this.listUrl.openStream();
@@ -352,18 +352,18 @@ public class SlideShowApplet
         String line;
         while ((line = this.reader.readLine()) != null)
         {
-          if (i2 == 2) {
+          if (column == 2) {
             this.links[(this.index++)] = line;
           }
-          if (i2 == 1) {
+          if (column == 1) {
             this.captions[this.index] = line;
           }
-          if (i2 == 0) {
+          if (column == 0) {
             this.pics[this.index] = line;
           }
-          i2++;
-          if (i2 == 3) {
-            i2 = 0;
+          column++;
+          if (column == 3) {
+            column = 0;
           }
           if (this.index > 1998) {
             break;
@@ -371,14 +371,14 @@ public class SlideShowApplet
         }
         this.reader.close();
       }
-      catch (Exception localException5) {}
+      catch (Exception e) {}
     }
-    int i4 = 1;
+    int searching = 1;
     this.index = 0;
-    while (i4 != 0)
+    while (searching != 0)
     {
       if ((this.pics[(this.index++)] == null) || (this.pics[(this.index - 1)].equalsIgnoreCase(listEnd))) {
-        i4 = 0;
+        searching = 0;
       }
     }
     this.pics[(this.index - 1)] = this.pics[0];
@@ -387,11 +387,11 @@ public class SlideShowApplet
     if ((this.hostValid == 0) && (this.slideCount > 5)) {
       this.slideCount = 5;
     }
-    for (int i6 = 0; i6 < this.width * this.height; i6++)
+    for (int i = 0; i < this.width * this.height; i++)
     {
-      this.front[i6] = this.background;
-      this.back[i6] = this.background;
-      this.dest[i6] = this.background;
+      this.front[i] = this.background;
+      this.back[i] = this.background;
+      this.dest[i] = this.background;
     }
     this.captionOffset = 32.0F;
     this.textColor = -1;
@@ -406,12 +406,12 @@ public class SlideShowApplet
     this.waiting = true;
   }
   
-  public void update(Graphics paramGraphics)
+  public void update(Graphics g)
   {
-    paint(paramGraphics);
+    paint(g);
   }
   
-  public void paint(Graphics paramGraphics)
+  public void paint(Graphics g)
   {
     this.frames += 1;
     this.all_done = false;
@@ -466,29 +466,29 @@ public class SlideShowApplet
       this.slideLoading = false;
       this.imageWidth = this.slidePicture.getWidth(null);
       this.imageHeight = this.slidePicture.getHeight(null);
-      int[] arrayOfInt = new int[this.imageWidth * this.imageHeight];
-      PixelGrabber localPixelGrabber = new PixelGrabber(this.slidePicture, 0, 0, this.imageWidth, this.imageHeight, arrayOfInt, 0, this.imageWidth);
+      int[] pixels = new int[this.imageWidth * this.imageHeight];
+      PixelGrabber grabber = new PixelGrabber(this.slidePicture, 0, 0, this.imageWidth, this.imageHeight, pixels, 0, this.imageWidth);
       try
       {
-        localPixelGrabber.grabPixels();
+        grabber.grabPixels();
       }
-      catch (InterruptedException localInterruptedException) {}
+      catch (InterruptedException e) {}
       this.pos = 0;
       int scaledWidth = this.width;
       int scaledHeight = this.height;
-      float f3 = (float)this.imageWidth / this.width;
-      float f4 = (float)this.imageHeight / this.height;
+      float ratioX = (float)this.imageWidth / this.width;
+      float ratioY = (float)this.imageHeight / this.height;
       // Fit the slide into the applet keeping its aspect ratio, centred
-      if (f3 < f4)
+      if (ratioX < ratioY)
       {
-        float f5 = f3 / f4;
-        scaledWidth = (int)(this.width * f5);
+        float aspect = ratioX / ratioY;
+        scaledWidth = (int)(this.width * aspect);
         this.pos = ((this.width - scaledWidth) / 2);
       }
       else
       {
-        float f5 = f4 / f3;
-        scaledHeight = (int)(this.height * f5);
+        float aspect = ratioY / ratioX;
+        scaledHeight = (int)(this.height * aspect);
         this.pos = (this.width * ((this.height - scaledHeight) / 2));
       }
       if ((scaledWidth < 0) || (scaledWidth > this.width)) {
@@ -500,27 +500,27 @@ public class SlideShowApplet
       float stepX = (float)this.imageWidth / scaledWidth;
       float stepY = (float)this.imageHeight / scaledHeight;
       // Bilinear scaling into the next-slide buffer
-      for (int i2 = 0; i2 < scaledHeight; i2++)
+      for (int y = 0; y < scaledHeight; y++)
       {
-        float f6 = i2 * stepY;
-        int i3 = (int)f6;
-        float fy = f6 - i3;
-        int i4 = i3 < this.imageHeight - 1 ? i3 + 1 : i3;
-        for (int i5 = 0; i5 < scaledWidth; i5++)
+        float srcY = y * stepY;
+        int y0 = (int)srcY;
+        float fy = srcY - y0;
+        int y1 = y0 < this.imageHeight - 1 ? y0 + 1 : y0;
+        for (int x = 0; x < scaledWidth; x++)
         {
-          float f7 = i5 * stepX;
-          int i6 = (int)f7;
-          float fx = f7 - i6;
-          int i7 = i6 < this.imageWidth - 1 ? i6 + 1 : i6;
-          int i8 = arrayOfInt[(i6 + i3 * this.imageWidth)];
-          int i9 = arrayOfInt[(i7 + i3 * this.imageWidth)];
-          int i10 = arrayOfInt[(i6 + i4 * this.imageWidth)];
-          int i11 = arrayOfInt[(i7 + i4 * this.imageWidth)];
+          float srcX = x * stepX;
+          int x0 = (int)srcX;
+          float fx = srcX - x0;
+          int x1 = x0 < this.imageWidth - 1 ? x0 + 1 : x0;
+          int topLeft = pixels[(x0 + y0 * this.imageWidth)];
+          int topRight = pixels[(x1 + y0 * this.imageWidth)];
+          int bottomLeft = pixels[(x0 + y1 * this.imageWidth)];
+          int bottomRight = pixels[(x1 + y1 * this.imageWidth)];
           float w1 = (1.0F - fx) * (1.0F - fy);
           float w2 = fx * (1.0F - fy);
           float w3 = (1.0F - fx) * fy;
           float w4 = fx * fy;
-          this.dest[(this.pos++)] = ((int)((i8 & 0xFF0000) * w1 + (i9 & 0xFF0000) * w2 + (i10 & 0xFF0000) * w3 + (i11 & 0xFF0000) * w4) & 0xFF0000 | (int)((i8 & 0xFF00) * w1 + (i9 & 0xFF00) * w2 + (i10 & 0xFF00) * w3 + (i11 & 0xFF00) * w4) & 0xFF00 | (int)((i8 & 0xFF) * w1 + (i9 & 0xFF) * w2 + (i10 & 0xFF) * w3 + (i11 & 0xFF) * w4) & 0xFF);
+          this.dest[(this.pos++)] = ((int)((topLeft & 0xFF0000) * w1 + (topRight & 0xFF0000) * w2 + (bottomLeft & 0xFF0000) * w3 + (bottomRight & 0xFF0000) * w4) & 0xFF0000 | (int)((topLeft & 0xFF00) * w1 + (topRight & 0xFF00) * w2 + (bottomLeft & 0xFF00) * w3 + (bottomRight & 0xFF00) * w4) & 0xFF00 | (int)((topLeft & 0xFF) * w1 + (topRight & 0xFF) * w2 + (bottomLeft & 0xFF) * w3 + (bottomRight & 0xFF) * w4) & 0xFF);
         }
         this.pos += this.width - scaledWidth;
       }
@@ -627,49 +627,49 @@ public class SlideShowApplet
       drawBanner();
     }
     this.imageSource.newPixels();
-    paramGraphics.drawImage(this.bufferImage, 0, 0, this);
+    g.drawImage(this.bufferImage, 0, 0, this);
   }
   
-  public void darkenRect(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public void darkenRect(int left, int right, int top, int bottom)
   {
-    if (paramInt4 > this.height) {
-      paramInt4 = this.height;
+    if (bottom > this.height) {
+      bottom = this.height;
     }
-    if (paramInt3 > this.height - 1) {
-      paramInt3 = this.height - 1;
+    if (top > this.height - 1) {
+      top = this.height - 1;
     }
-    if (paramInt1 > this.width) {
-      paramInt1 = this.width;
+    if (left > this.width) {
+      left = this.width;
     }
-    this.pos = (paramInt1 + paramInt3 * this.width);
-    for (int i1 = paramInt3; i1 < paramInt4; i1++)
+    this.pos = (left + top * this.width);
+    for (int y = top; y < bottom; y++)
     {
-      for (int i3 = paramInt1; i3 < paramInt2; i3++)
+      for (int x = left; x < right; x++)
       {
         this.front[this.pos] = ((this.front[this.pos] & 0xFEFEFEFE) >> 1);
         this.pos += 1;
       }
-      this.pos += this.width - (paramInt2 - paramInt1);
+      this.pos += this.width - (right - left);
     }
   }
   
-  public void darkenRectDb(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public void darkenRectDb(int left, int right, int top, int bottom)
   {
-    if (paramInt4 > this.height) {
-      paramInt4 = this.height;
+    if (bottom > this.height) {
+      bottom = this.height;
     }
-    if (paramInt3 > this.height - 1) {
-      paramInt3 = this.height - 1;
+    if (top > this.height - 1) {
+      top = this.height - 1;
     }
-    this.pos = (paramInt1 + paramInt3 * this.width);
-    for (int i1 = paramInt3; i1 < paramInt4; i1++)
+    this.pos = (left + top * this.width);
+    for (int y = top; y < bottom; y++)
     {
-      for (int i3 = paramInt1; i3 < paramInt2; i3++)
+      for (int x = left; x < right; x++)
       {
         this.back[this.pos] = ((this.back[this.pos] & 0xFEFEFEFE) >> 1);
         this.pos += 1;
       }
-      this.pos += this.width - (paramInt2 - paramInt1);
+      this.pos += this.width - (right - left);
     }
   }
   
@@ -677,9 +677,9 @@ public class SlideShowApplet
   {
     this.pos = 0;
     this.bannerPos = (0 + this.width - 190 + this.width * (0 + this.height - 50));
-    for (int i1 = 0; i1 < 50; i1++)
+    for (int y = 0; y < 50; y++)
     {
-      for (int i2 = 0; i2 < 190; i2++)
+      for (int x = 0; x < 190; x++)
       {
         this.pixel = this.bannerPixels[(this.pos++)];
         if (this.pixel != -16777216) {
@@ -691,176 +691,176 @@ public class SlideShowApplet
     }
   }
   
-  public void openUrl(String paramString1, String paramString2)
+  public void openUrl(String address, String target)
   {
-    if (paramString1.length() > 3)
+    if (address.length() > 3)
     {
       try
       {
-        URL localURL = new URL(paramString1);
-        getAppletContext().showDocument(localURL, paramString2);
+        URL url = new URL(address);
+        getAppletContext().showDocument(url, target);
       }
-      catch (MalformedURLException localMalformedURLException) {}
+      catch (MalformedURLException e) {}
       this.linksEnabled = false;
     }
   }
   
-  public void drawText(String paramString, int paramInt)
+  public void drawText(String text, int offset)
   {
-    int i2 = paramInt / this.width;
-    for (int i1 = 0; i1 < paramString.length(); i1++)
+    int row = offset / this.width;
+    for (int i = 0; i < text.length(); i++)
     {
-      char c1 = paramString.charAt(i1);
-      int i3 = c1 - 'A';
-      if (c1 == ' ') {
-        i3 = 47;
+      char c = text.charAt(i);
+      int glyph = c - 'A';
+      if (c == ' ') {
+        glyph = 47;
       }
-      if (c1 == ',') {
-        i3 = 46;
+      if (c == ',') {
+        glyph = 46;
       }
-      if (c1 == '%') {
-        i3 = 45;
+      if (c == '%') {
+        glyph = 45;
       }
-      if (c1 == '_') {
-        i3 = 44;
+      if (c == '_') {
+        glyph = 44;
       }
-      if (c1 == '/') {
-        i3 = 43;
+      if (c == '/') {
+        glyph = 43;
       }
-      if (c1 == '!') {
-        i3 = 42;
+      if (c == '!') {
+        glyph = 42;
       }
-      if (c1 == '-') {
-        i3 = 41;
+      if (c == '-') {
+        glyph = 41;
       }
-      if (c1 == '+') {
-        i3 = 40;
+      if (c == '+') {
+        glyph = 40;
       }
-      if (c1 == ':') {
-        i3 = 39;
+      if (c == ':') {
+        glyph = 39;
       }
-      if (c1 == '.') {
-        i3 = 38;
+      if (c == '.') {
+        glyph = 38;
       }
-      if (c1 == '?') {
-        i3 = 37;
+      if (c == '?') {
+        glyph = 37;
       }
-      if (c1 == '\'') {
-        i3 = 36;
+      if (c == '\'') {
+        glyph = 36;
       }
-      if (c1 == '$') {
-        i3 = 48;
+      if (c == '$') {
+        glyph = 48;
       }
-      if (c1 == '*') {
-        i3 = 49;
+      if (c == '*') {
+        glyph = 49;
       }
-      if ((c1 >= '0') && (c1 <= '9')) {
-        i3 = c1 - '0' + 26;
+      if ((c >= '0') && (c <= '9')) {
+        glyph = c - '0' + 26;
       }
       // Only draw glyphs of the table, while still on the starting row
-      if ((paramInt / this.width == i2) && (c1 != ' ') && (i3 >= 0) && (i3 < 50)) {
-        drawGlyph(i3, paramInt);
+      if ((offset / this.width == row) && (c != ' ') && (glyph >= 0) && (glyph < 50)) {
+        drawGlyph(glyph, offset);
       }
-      paramInt += 9;
+      offset += 9;
     }
   }
   
-  public void drawGlyph(int paramInt1, int paramInt2)
+  public void drawGlyph(int fontPos, int offset)
   {
-    paramInt1 *= 8;
-    for (int i1 = 0; i1 < 8; i1++)
+    fontPos *= 8;
+    for (int y = 0; y < 8; y++)
     {
-      for (int i2 = 0; i2 < 8; i2++)
+      for (int x = 0; x < 8; x++)
       {
-        this.pixel = this.fontPixels[(paramInt1++)];
+        this.pixel = this.fontPixels[(fontPos++)];
         if (this.pixel != -16777216)
         {
-          this.front[paramInt2] = this.textColor;
-          this.front[(paramInt2 + 1)] = -6250336;
+          this.front[offset] = this.textColor;
+          this.front[(offset + 1)] = -6250336;
         }
-        paramInt2++;
+        offset++;
       }
-      paramInt1 += 376 - (8 + 0);
-      paramInt2 += this.width - (8 + 0);
+      fontPos += 376 - (8 + 0);
+      offset += this.width - (8 + 0);
     }
   }
   
-  public void drawTextDb(String paramString, int paramInt)
+  public void drawTextDb(String text, int offset)
   {
-    int i2 = paramInt / this.width;
-    for (int i1 = 0; i1 < paramString.length(); i1++)
+    int row = offset / this.width;
+    for (int i = 0; i < text.length(); i++)
     {
-      char c1 = paramString.charAt(i1);
-      int i3 = c1 - 'A';
-      if (c1 == ' ') {
-        i3 = 47;
+      char c = text.charAt(i);
+      int glyph = c - 'A';
+      if (c == ' ') {
+        glyph = 47;
       }
-      if (c1 == ',') {
-        i3 = 46;
+      if (c == ',') {
+        glyph = 46;
       }
-      if (c1 == '%') {
-        i3 = 45;
+      if (c == '%') {
+        glyph = 45;
       }
-      if (c1 == '_') {
-        i3 = 44;
+      if (c == '_') {
+        glyph = 44;
       }
-      if (c1 == '/') {
-        i3 = 43;
+      if (c == '/') {
+        glyph = 43;
       }
-      if (c1 == '!') {
-        i3 = 42;
+      if (c == '!') {
+        glyph = 42;
       }
-      if (c1 == '-') {
-        i3 = 41;
+      if (c == '-') {
+        glyph = 41;
       }
-      if (c1 == '+') {
-        i3 = 40;
+      if (c == '+') {
+        glyph = 40;
       }
-      if (c1 == ':') {
-        i3 = 39;
+      if (c == ':') {
+        glyph = 39;
       }
-      if (c1 == '.') {
-        i3 = 38;
+      if (c == '.') {
+        glyph = 38;
       }
-      if (c1 == '?') {
-        i3 = 37;
+      if (c == '?') {
+        glyph = 37;
       }
-      if (c1 == '\'') {
-        i3 = 36;
+      if (c == '\'') {
+        glyph = 36;
       }
-      if (c1 == '$') {
-        i3 = 48;
+      if (c == '$') {
+        glyph = 48;
       }
-      if (c1 == '*') {
-        i3 = 49;
+      if (c == '*') {
+        glyph = 49;
       }
-      if ((c1 >= '0') && (c1 <= '9')) {
-        i3 = c1 - '0' + 26;
+      if ((c >= '0') && (c <= '9')) {
+        glyph = c - '0' + 26;
       }
-      if ((paramInt / this.width == i2) && (c1 != ' ') && (i3 >= 0) && (i3 < 50)) {
-        drawGlyphDb(i3, paramInt);
+      if ((offset / this.width == row) && (c != ' ') && (glyph >= 0) && (glyph < 50)) {
+        drawGlyphDb(glyph, offset);
       }
-      paramInt += 9;
+      offset += 9;
     }
   }
   
-  public void drawGlyphDb(int paramInt1, int paramInt2)
+  public void drawGlyphDb(int fontPos, int offset)
   {
-    paramInt1 *= 8;
-    for (int i1 = 0; i1 < 8; i1++)
+    fontPos *= 8;
+    for (int y = 0; y < 8; y++)
     {
-      for (int i2 = 0; i2 < 8; i2++)
+      for (int x = 0; x < 8; x++)
       {
-        this.pixel = this.fontPixels[(paramInt1++)];
+        this.pixel = this.fontPixels[(fontPos++)];
         if (this.pixel != -16777216)
         {
-          this.back[paramInt2] = this.textColor;
-          this.back[(paramInt2 + 1)] = -6250336;
+          this.back[offset] = this.textColor;
+          this.back[(offset + 1)] = -6250336;
         }
-        paramInt2++;
+        offset++;
       }
-      paramInt1 += 376 - (8 + 0);
-      paramInt2 += this.width - (8 + 0);
+      fontPos += 376 - (8 + 0);
+      offset += this.width - (8 + 0);
     }
   }
   
@@ -980,13 +980,13 @@ public class SlideShowApplet
   
   public void run()
   {
-    Thread localThread = Thread.currentThread();
+    Thread thisThread = Thread.currentThread();
     this.last_count = ((int)System.currentTimeMillis());
     this.frames = 0;
     this.speed = 1.0F;
     repaint();
     this.start = System.currentTimeMillis();
-    while (localThread == this.animThread)
+    while (thisThread == this.animThread)
     {
       repaint();
       this.tick = ((int)System.currentTimeMillis());
@@ -1009,7 +1009,7 @@ public class SlideShowApplet
       {
         Thread.sleep(25L);
       }
-      catch (InterruptedException localInterruptedException) {}
+      catch (InterruptedException e) {}
     }
   }
   
@@ -1019,7 +1019,7 @@ public class SlideShowApplet
     {
       this.mt.removeImage(this.slidePicture);
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     this.loadingSlide = this.nextSlide;
     this.slidePicture = getImage(getCodeBase(), this.pics[(this.nextSlide++)]);
     if (this.nextSlide >= this.slideCount) {
@@ -1032,9 +1032,9 @@ public class SlideShowApplet
     this.loadRequested = false;
   }
   
-  protected void processMouseEvent(MouseEvent paramMouseEvent)
+  protected void processMouseEvent(MouseEvent e)
   {
-    switch (paramMouseEvent.getID())
+    switch (e.getID())
     {
     case 502: 
       this.mouseReleased = true;
@@ -1053,23 +1053,23 @@ public class SlideShowApplet
     }
   }
   
-  protected void processMouseMotionEvent(MouseEvent paramMouseEvent)
+  protected void processMouseMotionEvent(MouseEvent e)
   {
-    if (paramMouseEvent.getID() == 503)
+    if (e.getID() == 503)
     {
-      this.mouseX = paramMouseEvent.getX();
-      this.mouseY = paramMouseEvent.getY();
+      this.mouseX = e.getX();
+      this.mouseY = e.getY();
     }
   }
   
   // Strings are stored XOR-masked and unmasked once when the class loads
-  private static String decode(String paramString)
+  private static String decode(String s)
   {
-    int i1 = paramString.length();
-    char[] arrayOfChar = new char[i1];
-    for (int i2 = 0; i2 < i1; i2++) {
-      arrayOfChar[i2] = ((char)(paramString.charAt(i2) ^ 0xB3D0));
+    int length = s.length();
+    char[] chars = new char[length];
+    for (int i = 0; i < length; i++) {
+      chars[i] = ((char)(s.charAt(i) ^ 0xB3D0));
     }
-    return new String(arrayOfChar);
+    return new String(chars);
   }
 }
