@@ -1,4 +1,5 @@
 import java.applet.Applet;
+import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Image;
@@ -176,8 +177,8 @@ public class SlideShowApplet
   
   public void init()
   {
-    enableEvents(16L);
-    enableEvents(32L);
+    enableEvents(AWTEvent.MOUSE_EVENT_MASK);
+    enableEvents(AWTEvent.MOUSE_MOTION_EVENT_MASK);
     this.width = getSize().width;
     this.height = getSize().height;
     this.listName = getParameter(paramList);
@@ -212,7 +213,7 @@ public class SlideShowApplet
     }
     this.fadeStep = (this.fadeLevel * 0.004F);
     this.slideShown = false;
-    this.front = new int[this.width * (this.height + 0 + 9 + 1)];
+    this.front = new int[this.width * (this.height + 10)];
     this.back = new int[this.width * (this.height + 10)];
     this.dest = new int[this.width * (this.height + 1)];
     this.defaultColors = new DirectColorModel(32, 16711680, 65280, 255, 0);
@@ -676,7 +677,7 @@ public class SlideShowApplet
   public void drawBanner()
   {
     this.pos = 0;
-    this.bannerPos = (0 + this.width - 190 + this.width * (0 + this.height - 50));
+    this.bannerPos = (this.width - 190 + this.width * (this.height - 50));
     for (int y = 0; y < 50; y++)
     {
       for (int x = 0; x < 190; x++)
@@ -780,8 +781,8 @@ public class SlideShowApplet
         }
         offset++;
       }
-      fontPos += 376 - (8 + 0);
-      offset += this.width - (8 + 0);
+      fontPos += 376 - 8;
+      offset += this.width - 8;
     }
   }
   
@@ -859,8 +860,8 @@ public class SlideShowApplet
         }
         offset++;
       }
-      fontPos += 376 - (8 + 0);
-      offset += this.width - (8 + 0);
+      fontPos += 376 - 8;
+      offset += this.width - 8;
     }
   }
   
@@ -1036,18 +1037,18 @@ public class SlideShowApplet
   {
     switch (e.getID())
     {
-    case 502: 
+    case MouseEvent.MOUSE_RELEASED: 
       this.mouseReleased = true;
       this.mouseDown = 0;
       break;
-    case 501: 
+    case MouseEvent.MOUSE_PRESSED: 
       this.mouseDown = 1;
       break;
-    case 505: 
+    case MouseEvent.MOUSE_EXITED: 
       this.mouseInside = false;
       this.PerformRepaint = true;
       break;
-    case 504: 
+    case MouseEvent.MOUSE_ENTERED: 
       this.mouseInside = true;
       this.PerformRepaint = true;
     }
@@ -1055,7 +1056,7 @@ public class SlideShowApplet
   
   protected void processMouseMotionEvent(MouseEvent e)
   {
-    if (e.getID() == 503)
+    if (e.getID() == MouseEvent.MOUSE_MOVED)
     {
       this.mouseX = e.getX();
       this.mouseY = e.getY();
